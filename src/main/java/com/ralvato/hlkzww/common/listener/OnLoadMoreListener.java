@@ -1,0 +1,5 @@
+package com.ralvato.hlkzww.common.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
