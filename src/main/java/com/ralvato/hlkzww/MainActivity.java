@@ -1,0 +1,82 @@
+package com.ralvato.hlkzww;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ralvato.hlkzww.common.base.BaseActivity;
+import com.ralvato.hlkzww.common.listener.OnClickThrottleListener;
+import com.ralvato.hlkzww.common.scheme.SchemeProxy;
+import com.ralvato.hlkzww.common.utils.SPUtil;
+import com.ralvato.hlkzww.modular.system.ui.CustomerServiceActivity;
+import com.ralvato.hlkzww.modular.system.utils.AppConfigUtils;
+
+/**
+ * 首页: the side drawer holds the messages page and the screens nothing else opens. A "url" extra
+ * (push, scheme) is opened on arrival, also when the screen is already running.
+ */
+public class MainActivity extends BaseActivity {
+
+    private DrawerLayout mDrawerLayout;
+    private View mMessageRedDot;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        openUrl(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openUrl(intent);
+    }
+
+    private void openUrl(Intent intent) {
+        String url = intent.getStringExtra("url");
+        if (!TextUtils.isEmpty(url)) {
+            SchemeProxy.openScheme(this, url);
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mMessageRedDot = findViewById(R.id.message_red_dot);
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                // 侧滑菜单打开时刷新消息红点
+                AppConfigUtils.drawerOpenEvent(MainActivity.this, mMessageRedDot);
+            }
+        });
+        findViewById(R.id.tv_menu).setOnClickListener(mOnClickListener);
+        findViewById(R.id.menu_message_ly).setOnClickListener(mOnClickListener);
+        findViewById(R.id.menu_customer_service).setOnClickListener(mOnClickListener);
+    }
+
+    private OnClickThrottleListener mOnClickListener = new OnClickThrottleListener() {
+        @Override
+        protected void onThrottleClick(View v) {
+            switch (v.getId()) {
+                case R.id.tv_menu:
+                    mDrawerLayout.openDrawer(GravityCompat.START);
+                    break;
+                case R.id.menu_message_ly:
+                    SchemeProxy.openScheme(MainActivity.this, SPUtil.getString(MainActivity.this, AppConfigUtils.SP_MESSAGE_URL, ""));
+                    break;
+                case R.id.menu_customer_service:
+                    startActivity(new Intent(MainActivity.this, CustomerServiceActivity.class));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+}

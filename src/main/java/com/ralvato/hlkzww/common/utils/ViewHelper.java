@@ -1,0 +1,68 @@
+package com.ralvato.hlkzww.common.utils;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.annotation.DrawableRes;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * View 相关工具
+ */
+public class ViewHelper {
+
+    /**
+     * Loads the url into the view; the placeholder shows while loading, on failure and for an
+     * empty url. No cross-fade, so circle views keep their shape.
+     */
+    public static void display(String url, ImageView imageView, @DrawableRes int placeholder) {
+        if (imageView == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(placeholder);
+            return;
+        }
+        Glide.with(imageView.getContext()).load(url).placeholder(placeholder).error(placeholder)
+                .dontAnimate().into(imageView);
+    }
+
+    public static void safelySetText(TextView textView, String text) {
+        safelySetText(textView, text, false);
+    }
+
+    /**
+     * A null view is ignored and null text shows as "". With hideWhenEmpty the view is GONE for
+     * empty text and VISIBLE otherwise; without it the visibility is left alone.
+     */
+    public static void safelySetText(TextView textView, String text, boolean hideWhenEmpty) {
+        if (textView == null) {
+            return;
+        }
+        textView.setText(text == null ? "" : text);
+        if (hideWhenEmpty) {
+            setVisibility(textView, !TextUtils.isEmpty(text));
+        }
+    }
+
+    public static void setVisibility(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Rounded pill with a translucent dark fill, behind the splash skip label.
+     */
+    public static Drawable buildGradientDrawable() {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor("#80000000"));
+        drawable.setCornerRadius(100);
+        return drawable;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralvato.hlkzww.common.widget.webview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class AdvancedWebView extends WebView {
+
+    public AdvancedWebView(Context context) {
+        super(context);
+    }
+
+    public AdvancedWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

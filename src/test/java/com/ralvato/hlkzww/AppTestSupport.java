@@ -1,0 +1,80 @@
+package com.ralvato.hlkzww;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralvato.hlkzww.common.utils.SPUtil;
+import com.ralvato.hlkzww.config.GlobalConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Each test gets a fresh stand-in server that the app's hosts point at, and no saved state.
+ */
+public abstract class AppTestSupport {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+        server.useAsProxy();
+        GlobalConfig.sAppStart = null;
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    protected ApplicationEntrance app() {
+        return (ApplicationEntrance) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Advances the main looper's clock. */
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The activity this one started, waiting for it. */
+    protected Intent nextStarted(Activity activity) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** An activated and signed-in device, as sign-in leaves it. */
+    protected StandInServer.Account signIn() {
+        StandInServer.Account account = new StandInServer.Account("device-1");
+        account.uid = "10001";
+        account.nickname = "玩家10001";
+        server.accounts.put(account.identifier, account);
+        SPUtil.setString(app(), "sp_device_id", account.identifier);
+        SPUtil.setString(app(), "sp_identifier_token", account.token);
+        SPUtil.setString(app(), "user_id", account.uid);
+        return account;
+    }
+}
