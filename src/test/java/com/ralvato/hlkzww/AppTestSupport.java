@@ -31,6 +31,7 @@ public abstract class AppTestSupport {
         server.start();
         server.useAsProxy();
         GlobalConfig.sAppStart = null;
+        Thread.sleep(600); // the click throttle is app-wide: taps under 500 ms apart count as one
     }
 
     @After
