@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,9 +41,35 @@ public class StandInServer {
         public String nickname;
         public int amount = 100;
         public int unreadMessages = 2;
+        public final List<JSONObject> records = new ArrayList<>();
+        public final List<JSONObject> addresses = new ArrayList<>();
+        public final Map<String, JSONObject> orders = new HashMap<>();
+        public final List<JSONObject> coinLog = new ArrayList<>();
 
         public Account(String identifier) {
             this.identifier = identifier;
+        }
+
+        /** Adds (or, negative, takes) coins and logs why. */
+        synchronized void changeCoins(int coins, String source) throws Exception {
+            amount += coins;
+            coinLog.add(new JSONObject().put("money", (coins > 0 ? "+" : "") + coins).put("source", source)
+                    .put("status", coins > 0 ? "1" : "0").put("add_time", String.valueOf(System.currentTimeMillis() / 1000)));
+        }
+
+        /**
+         * A finished round as the game leaves it: status "1" caught (deposited) or "2" missed.
+         */
+        public synchronized JSONObject addRecord(String goodsName, String status) throws Exception {
+            int n = records.size() + 1;
+            JSONObject record = new JSONObject().put("id", String.valueOf(n)).put("code_num", identifier.hashCode() + "G" + n)
+                    .put("goods_name", goodsName).put("goods_id", "9" + n).put("room_id", "1").put("machine_id", "T1")
+                    .put("code", "M1").put("thumb", "http://img.dollapp.example/doll_" + n + ".png").put("convert_money", "20")
+                    .put("money", "10").put("create_time", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("status", status).put("is_send", status.equals("1") ? "1" : "0").put("is_appeal", "0")
+                    .put("appeal_info", "").put("video_url", "");
+            records.add(record);
+            return record;
         }
     }
 
@@ -51,6 +79,7 @@ public class StandInServer {
     /** The second-frame ad of the start config; "" for none. */
     public volatile String secondImageUrl = "";
 
+    private final Dolls dolls = new Dolls(this);
     private HttpServer http;
     private WebSocketServer sockets;
     private int userCount;
@@ -144,7 +173,8 @@ public class StandInServer {
                 return new JSONObject().put("count", String.valueOf(account.unreadMessages))
                         .put("url", "http://h5.dollapp.example/message?uid=" + account.uid);
             default:
-                return new Failure("404", "未知接口 " + action);
+                Object answer = dolls.handle(action, p, account);
+                return answer != null ? answer : new Failure("404", "未知接口 " + action);
         }
     }
 

@@ -2,7 +2,9 @@ package com.ralvato.hlkzww;
 
 import android.app.Application;
 
+import com.ralvato.hlkzww.common.update.UpdateUtils;
 import com.ralvato.hlkzww.common.widget.toast.Toaster;
+import com.ralvato.hlkzww.modular.grabdoll.utils.AddressParseController;
 
 /**
  * The application: keeps itself for code without a context of its own and sets up the app-wide
@@ -21,5 +23,7 @@ public class ApplicationEntrance extends Application {
         super.onCreate();
         sInstance = this;
         Toaster.init(this, R.layout.toast_layout, R.id.toast_text);
+        AddressParseController.getInstance().parsecAddressFromXml(this);
+        UpdateUtils.init();
     }
 }

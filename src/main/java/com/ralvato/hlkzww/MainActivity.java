@@ -11,7 +11,9 @@ import android.view.View;
 import com.ralvato.hlkzww.common.base.BaseActivity;
 import com.ralvato.hlkzww.common.listener.OnClickThrottleListener;
 import com.ralvato.hlkzww.common.scheme.SchemeProxy;
+import com.ralvato.hlkzww.common.update.UpdateUtils;
 import com.ralvato.hlkzww.common.utils.SPUtil;
+import com.ralvato.hlkzww.modular.grabdoll.ui.MyDollActivity;
 import com.ralvato.hlkzww.modular.system.ui.CustomerServiceActivity;
 import com.ralvato.hlkzww.modular.system.utils.AppConfigUtils;
 
@@ -28,6 +30,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        UpdateUtils.check(this, false);
         openUrl(getIntent());
     }
 
@@ -58,6 +61,7 @@ public class MainActivity extends BaseActivity {
         });
         findViewById(R.id.tv_menu).setOnClickListener(mOnClickListener);
         findViewById(R.id.menu_message_ly).setOnClickListener(mOnClickListener);
+        findViewById(R.id.menu_my_doll).setOnClickListener(mOnClickListener);
         findViewById(R.id.menu_customer_service).setOnClickListener(mOnClickListener);
     }
 
@@ -70,6 +74,9 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.menu_message_ly:
                     SchemeProxy.openScheme(MainActivity.this, SPUtil.getString(MainActivity.this, AppConfigUtils.SP_MESSAGE_URL, ""));
+                    break;
+                case R.id.menu_my_doll:
+                    startActivity(new Intent(MainActivity.this, MyDollActivity.class));
                     break;
                 case R.id.menu_customer_service:
                     startActivity(new Intent(MainActivity.this, CustomerServiceActivity.class));

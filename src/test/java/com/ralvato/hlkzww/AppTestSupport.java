@@ -67,6 +67,39 @@ public abstract class AppTestSupport {
         return started[0];
     }
 
+    /** Taps a view as a user would: taps under 500 ms apart count as one, app-wide. */
+    protected void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        idle(50);
+    }
+
+    /** Taps the row of a list once the list has laid it out. */
+    protected void tapItem(android.support.v7.widget.RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    protected String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** The last dialog shown, once it is showing. */
+    protected android.app.Dialog latestDialog() throws InterruptedException {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Starts an activity and lets it load. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
+        T activity = org.robolectric.Robolectric.buildActivity(cls, intent == null ? new Intent(app(), cls) : intent).setup().get();
+        idle(400);
+        return activity;
+    }
+
     /** An activated and signed-in device, as sign-in leaves it. */
     protected StandInServer.Account signIn() {
         StandInServer.Account account = new StandInServer.Account("device-1");

@@ -1,9 +1,12 @@
 package com.ralvato.hlkzww.common.utils;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.DrawableRes;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,5 +67,25 @@ public class ViewHelper {
         drawable.setColor(Color.parseColor("#80000000"));
         drawable.setCornerRadius(100);
         return drawable;
+    }
+
+    /**
+     * The medium-weight face used for coin amounts.
+     */
+    public static void setTextViewToDinMediumTTF(TextView textView) {
+        if (textView != null) {
+            textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        }
+    }
+
+    /**
+     * Sets the drawable, leaving the view as it is if it cannot be loaded.
+     */
+    public static void saveSetImageDrawable(Context context, ImageView imageView, @DrawableRes int resId) {
+        try {
+            imageView.setImageDrawable(ContextCompat.getDrawable(context, resId));
+        } catch (Throwable e) {
+            LogUtil.e(e.getMessage());
+        }
     }
 }

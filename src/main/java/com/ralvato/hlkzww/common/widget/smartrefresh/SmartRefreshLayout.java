@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ralvato.hlkzww.common.widget.smartrefresh.api.RefreshLayout;
+import com.ralvato.hlkzww.common.widget.smartrefresh.listener.OnLoadmoreListener;
 import com.ralvato.hlkzww.common.widget.smartrefresh.listener.OnRefreshListener;
 
 /**
@@ -23,6 +24,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int mTouchSlop;
     private final int mTriggerDistance;
     private OnRefreshListener mRefreshListener;
+    private OnLoadmoreListener mLoadmoreListener;
     private boolean mEnableLoadmore = true;
     private boolean mEnableFooterTranslationContent = true;
     private boolean mRefreshing;
@@ -47,6 +49,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mRefreshListener = listener;
     }
 
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
+        mLoadmoreListener = listener;
+    }
+
     public void setEnableLoadmore(boolean enable) {
         mEnableLoadmore = enable;
     }
@@ -60,6 +66,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mRefreshing = false;
         moveContent(0);
         return this;
+    }
+
+    public RefreshLayout finishLoadmore() {
+        return finishRefresh();
     }
 
     @Override
@@ -104,6 +114,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (mOffset >= mTriggerDistance && mRefreshListener != null) {
             mRefreshing = true;
             mRefreshListener.onRefresh(this);
+        } else if (mOffset <= -mTriggerDistance && mEnableLoadmore && mLoadmoreListener != null) {
+            mRefreshing = true;
+            mLoadmoreListener.onLoadmore(this);
         } else {
             moveContent(0);
         }
