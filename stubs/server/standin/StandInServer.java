@@ -132,6 +132,8 @@ public class StandInServer {
                     ? new JSONObject().put("code", ((Failure) answer).code).put("msg", ((Failure) answer).msg)
                     : new JSONObject().put("code", "200").put("msg", "成功").put("result", answer);
             reply(exchange, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            exchange.close();
         } catch (Exception e) {
             e.printStackTrace();
             reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -379,6 +379,7 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
                             // The adapter receives the reordered list with the checked flags
                             // already set.
                             mAdapter.setData(context, mDollListNew);
+                            setClickData(mclickList);
                         }
                     }
 
