@@ -80,6 +80,7 @@ public class StandInServer {
     public volatile String secondImageUrl = "";
 
     private final Dolls dolls = new Dolls(this);
+    private final UpdateService updates = new UpdateService();
     private HttpServer http;
     private WebSocketServer sockets;
     private int userCount;
@@ -88,6 +89,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        updates.start();
         sockets = new GameSockets();
         sockets.setReuseAddr(true);
         sockets.start();
@@ -101,11 +103,25 @@ public class StandInServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(updates.proxyPort()));
     }
 
     public void stop() throws Exception {
         http.stop(0);
+        updates.stop();
         sockets.stop(100);
+    }
+
+    /** Offers a new version to older clients; null withdraws it. */
+    public void publishVersion(String version, boolean force) {
+        updates.latestVersion = version;
+        updates.force = force;
+    }
+
+    /** Whether the offered package can be downloaded. */
+    public void servePackage(boolean served) {
+        updates.packageServed = served;
     }
 
     public String image(String name) {
@@ -118,6 +134,13 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             if (host.startsWith("img.")) {
                 reply(exchange, 200, "image/png", Placeholder.png(path));
+                return;
+            }
+            if (host.startsWith("dl.")) {
+                String version = path.replaceAll(".*hlkzww-(.*)\\.apk", "$1");
+                boolean served = updates.packageServed && version.equals(updates.latestVersion);
+                reply(exchange, served ? 200 : 404, "application/vnd.android.package-archive",
+                        served ? UpdateService.packageOf(version) : new byte[0]);
                 return;
             }
             if (host.startsWith("h5.")) {

@@ -35,9 +35,12 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(BrowserActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("http://h5.dollapp.example/message?uid=10001", messages.getStringExtra("url"));
 
-        Thread.sleep(600);
-        main.findViewById(R.id.menu_customer_service).performClick();
-        assertEquals(CustomerServiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        String[][] entries = {{"menu_customer_service", CustomerServiceActivity.class.getName()},
+                {"menu_my_doll", com.ralvato.hlkzww.modular.grabdoll.ui.MyDollActivity.class.getName()}};
+        for (String[] entry : entries) {
+            tap(main.findViewById(main.getResources().getIdentifier(entry[0], "id", main.getPackageName())));
+            assertEquals(entry[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
