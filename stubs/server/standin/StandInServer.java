@@ -41,6 +41,8 @@ public class StandInServer {
         public String nickname;
         public int amount = 100;
         public int unreadMessages = 2;
+        /** The room this device's game socket is in. */
+        volatile String room;
         public final List<JSONObject> records = new ArrayList<>();
         public final List<JSONObject> addresses = new ArrayList<>();
         public final Map<String, JSONObject> orders = new HashMap<>();
@@ -80,6 +82,9 @@ public class StandInServer {
     public volatile String secondImageUrl = "";
 
     private final Dolls dolls = new Dolls(this);
+    private final Rooms rooms = new Rooms(this);
+    /** Recordings uploaded, by their url. */
+    public final Map<String, byte[]> videos = new ConcurrentHashMap<>();
     private final UpdateService updates = new UpdateService();
     private HttpServer http;
     private WebSocketServer sockets;
@@ -143,6 +148,13 @@ public class StandInServer {
                         served ? UpdateService.packageOf(version) : new byte[0]);
                 return;
             }
+            if (host.startsWith("api.app.") && path.equals("/api/GrapInfo/videoUp")) {
+                String url = "http://video.dollapp.example/" + UUID.randomUUID() + ".mp4";
+                videos.put(url, readAll(exchange.getRequestBody()));
+                reply(exchange, 200, "application/json", new JSONObject().put("code", "200").put("result", url)
+                        .toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (host.startsWith("h5.")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         ("<html><head><title>" + path + "</title></head><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
@@ -198,7 +210,8 @@ public class StandInServer {
                 return new JSONObject().put("count", String.valueOf(account.unreadMessages))
                         .put("url", "http://h5.dollapp.example/message?uid=" + account.uid);
             default:
-                Object answer = dolls.handle(action, p, account);
+                Object answer = rooms.handle(action, p, account);
+                answer = answer != null ? answer : dolls.handle(action, p, account);
                 return answer != null ? answer : new Failure("404", "未知接口 " + action);
         }
     }
@@ -263,7 +276,12 @@ public class StandInServer {
         out.close();
     }
 
-    /** The game socket: admits a device whose token matches, refuses the rest. */
+    /** The outcome of every grab from now on: "1" caught, "0" missed. */
+    public void setCatchResult(String result) {
+        rooms.catchResult = result;
+    }
+
+    /** The game and device sockets: admit a device whose token matches, refuse the rest. */
     private class GameSockets extends WebSocketServer {
         GameSockets() {
             super(new InetSocketAddress("127.0.0.1", 0));
@@ -282,10 +300,27 @@ public class StandInServer {
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            try {
+                if (conn.getAttachment() != null) {
+                    rooms.onClose(conn);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
         public void onMessage(WebSocket conn, String message) {
+            try {
+                JSONObject frame = new JSONObject(message);
+                if (conn.getResourceDescriptor().startsWith("/device")) {
+                    rooms.onDeviceMessage(conn, frame.getString("mode"), frame.getJSONObject("result"));
+                } else {
+                    rooms.onGameMessage(conn, frame.getString("mode"), frame.getJSONObject("result"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

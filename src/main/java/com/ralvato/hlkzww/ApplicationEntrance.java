@@ -5,6 +5,7 @@ import android.app.Application;
 import com.ralvato.hlkzww.common.update.UpdateUtils;
 import com.ralvato.hlkzww.common.widget.toast.Toaster;
 import com.ralvato.hlkzww.modular.grabdoll.utils.AddressParseController;
+import com.ralvato.hlkzww.modular.system.utils.AliYunLiveUtils;
 
 /**
  * The application: keeps itself for code without a context of its own and sets up the app-wide
@@ -25,5 +26,6 @@ public class ApplicationEntrance extends Application {
         Toaster.init(this, R.layout.toast_layout, R.id.toast_text);
         AddressParseController.getInstance().parsecAddressFromXml(this);
         UpdateUtils.init();
+        AliYunLiveUtils.init(this);
     }
 }

@@ -13,24 +13,33 @@ import com.ralvato.hlkzww.common.listener.OnClickThrottleListener;
 import com.ralvato.hlkzww.common.scheme.SchemeProxy;
 import com.ralvato.hlkzww.common.update.UpdateUtils;
 import com.ralvato.hlkzww.common.utils.SPUtil;
+import com.ralvato.hlkzww.common.widget.marquee.MarqueeListView;
+import com.ralvato.hlkzww.modular.grabdoll.api.GrabDollServerAPI;
+import com.ralvato.hlkzww.modular.grabdoll.event.WebSocketEvent;
 import com.ralvato.hlkzww.modular.grabdoll.ui.MyDollActivity;
 import com.ralvato.hlkzww.modular.system.ui.CustomerServiceActivity;
 import com.ralvato.hlkzww.modular.system.utils.AppConfigUtils;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * 首页: the side drawer holds the messages page and the screens nothing else opens. A "url" extra
+ * 首页: the room list (banner and rooms, kept current by the game socket's room-list messages),
+ * a pop-up once on start, and a side drawer that holds the messages page and the screens nothing else opens. A "url" extra
  * (push, scheme) is opened on arrival, also when the screen is already running.
  */
 public class MainActivity extends BaseActivity {
 
     private DrawerLayout mDrawerLayout;
+    private MarqueeListView mMarqueeListView;
     private View mMessageRedDot;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        EventBus.getDefault().register(this);
         UpdateUtils.check(this, false);
+        GrabDollServerAPI.popWindow(this);
         openUrl(getIntent());
     }
 
@@ -39,6 +48,31 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         openUrl(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMarqueeListView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMarqueeListView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 房间列表的状态变化
+     */
+    public void onEventMainThread(WebSocketEvent event) {
+        mMarqueeListView.updateHouseSingleData(event);
     }
 
     private void openUrl(Intent intent) {
@@ -52,6 +86,8 @@ public class MainActivity extends BaseActivity {
     protected void initViews() {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mMessageRedDot = findViewById(R.id.message_red_dot);
+        mMarqueeListView = (MarqueeListView) findViewById(R.id.marquee_list_view);
+        mMarqueeListView.setIsFromSplash(getIntent().getBooleanExtra("extra_is_from_splash", false));
         mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
