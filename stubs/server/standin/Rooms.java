@@ -30,6 +30,8 @@ class Rooms {
     private final Map<String, WebSocket> machines = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> gamers = new ConcurrentHashMap<>();
     volatile String catchResult = "0";
+    /** What the device sockets were told, as "mode result". */
+    final List<String> deviceLog = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     Rooms(StandInServer server) {
         this.server = server;
@@ -221,6 +223,7 @@ class Rooms {
     }
 
     void onDeviceMessage(final WebSocket conn, String mode, JSONObject r) throws Exception {
+        deviceLog.add(mode + " " + r);
         switch (mode) {
             case "startGame": {
                 WebSocket holder = machines.putIfAbsent(r.getString("code"), conn);

@@ -281,6 +281,16 @@ public class StandInServer {
         rooms.catchResult = result;
     }
 
+    /** A room as the room list gives it. */
+    public JSONObject room(String rid) throws Exception {
+        return rooms.room(rid);
+    }
+
+    /** What the device sockets were told, as "mode result". */
+    public List<String> deviceLog() {
+        return rooms.deviceLog;
+    }
+
     /** The game and device sockets: admit a device whose token matches, refuse the rest. */
     private class GameSockets extends WebSocketServer {
         GameSockets() {

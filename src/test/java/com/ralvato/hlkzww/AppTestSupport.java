@@ -34,8 +34,18 @@ public abstract class AppTestSupport {
         Thread.sleep(600); // the click throttle is app-wide: taps under 500 ms apart count as one
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
     @After
     public void stopServer() throws Exception {
+        // screens left open would still hear the app-wide event bus in the next test
+        for (org.robolectric.android.controller.ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
         server.stop();
     }
 
@@ -95,9 +105,11 @@ public abstract class AppTestSupport {
 
     /** Starts an activity and lets it load. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
-        T activity = org.robolectric.Robolectric.buildActivity(cls, intent == null ? new Intent(app(), cls) : intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.Robolectric.buildActivity(cls, intent == null ? new Intent(app(), cls) : intent).setup();
+        started.add(controller);
         idle(400);
-        return activity;
+        return controller.get();
     }
 
     /** An activated and signed-in device, as sign-in leaves it. */
