@@ -112,6 +112,47 @@ public abstract class AppTestSupport {
         return controller.get();
     }
 
+    /** Another signed-in player on the game socket; what it hears collects in heard. */
+    protected static class OtherPlayer extends org.java_websocket.client.WebSocketClient {
+        public final java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        OtherPlayer(String uri) throws Exception {
+            super(new java.net.URI(uri));
+        }
+
+        @Override
+        public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            heard.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+
+        public void say(String mode, String result) {
+            send("{\"mode\":\"" + mode + "\",\"result\":" + result + "}");
+        }
+    }
+
+    protected OtherPlayer otherPlayer() throws Exception {
+        StandInServer.Account other = new StandInServer.Account("device-2");
+        other.uid = "10002";
+        other.nickname = "玩家10002";
+        server.accounts.put(other.identifier, other);
+        OtherPlayer player = new OtherPlayer("ws://" + GlobalConfig.sAppStart.socket.game
+                + "?token=" + other.token + "&identifier=" + other.identifier);
+        player.connectBlocking();
+        return player;
+    }
+
     /** An activated and signed-in device, as sign-in leaves it. */
     protected StandInServer.Account signIn() {
         StandInServer.Account account = new StandInServer.Account("device-1");

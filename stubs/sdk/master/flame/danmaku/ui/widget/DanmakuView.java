@@ -1,6 +1,6 @@
 /*
  * Stand-in for the danmaku library's view (not served): each danmu is a line of text that crosses
- * the view from right to left, on one of a few rows in turn.
+ * the view from right to left, on one of a few rows in turn; the oldest lines make way for new ones.
  */
 package master.flame.danmaku.ui.widget;
 
@@ -16,6 +16,7 @@ import master.flame.danmaku.controller.IDanmakuView;
 public class DanmakuView extends FrameLayout implements IDanmakuView {
 
     private static final int ROWS = 3;
+    private static final int MAX_LINES = ROWS * 2;
     private static final long CROSSING_MILLIS = 6000;
 
     private boolean mPrepared;
@@ -40,7 +41,7 @@ public class DanmakuView extends FrameLayout implements IDanmakuView {
         if (!mPrepared) {
             return;
         }
-        final TextView line = new TextView(getContext());
+        TextView line = new TextView(getContext());
         line.setText(text);
         line.setTextColor(color);
         line.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -52,14 +53,12 @@ public class DanmakuView extends FrameLayout implements IDanmakuView {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) (mNextRow * line.getTextSize() * 1.8f);
         mNextRow = (mNextRow + 1) % ROWS;
+        if (getChildCount() >= MAX_LINES) {
+            removeViewAt(0);
+        }
         addView(line, params);
         line.setTranslationX(getWidth());
-        line.animate().translationX(-getWidth()).setDuration(CROSSING_MILLIS).withEndAction(new Runnable() {
-            @Override
-            public void run() {
-                removeView(line);
-            }
-        });
+        line.animate().translationX(-getWidth()).setDuration(CROSSING_MILLIS);
     }
 
     @Override

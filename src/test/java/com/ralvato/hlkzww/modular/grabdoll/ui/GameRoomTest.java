@@ -37,6 +37,7 @@ public class GameRoomTest extends AppTestSupport {
         waitFor(() -> GlobalConfig.sAppStart != null);
         GameWebSocketController.getInstance().connect();
         waitFor(() -> GameWebSocketController.getInstance().isConnected());
+        com.ralvato.hlkzww.modular.grabdoll.socket.DeviceWebSocketController.getInstance().disconnect();
         HouseEntity house = new Gson().fromJson(server.room("1").toString(), HouseEntity.class);
         GrabDollDetailNewActivity room = start(GrabDollDetailNewActivity.class,
                 new Intent(app(), GrabDollDetailNewActivity.class).putExtra("extra_bundle_house", house));
@@ -115,5 +116,110 @@ public class GameRoomTest extends AppTestSupport {
         Dialog recharge = nextDialog(offer);
         assertTrue(recharge.findViewById(R.id.recharge_rv) != null);
         assertEquals(0, server.deviceLog().size());
+    }
+
+    @Test
+    public void liveVideoShowsAndSwitchesCamera() throws Exception {
+        GrabDollDetailNewActivity room = enterRoom();
+        android.widget.ImageView turn = room.findViewById(R.id.iv_turn_live);
+        waitFor(() -> turn.getVisibility() == View.VISIBLE);
+        tap(turn);
+        assertEquals(R.drawable.iv_turn_left, shadowOf(turn.getDrawable()).getCreatedFromResId());
+        tap(turn);
+        assertEquals(R.drawable.iv_turn_right, shadowOf(turn.getDrawable()).getCreatedFromResId());
+    }
+
+    private static boolean shows(android.view.ViewGroup danmaku, String text) {
+        for (int i = 0; i < danmaku.getChildCount(); i++) {
+            if (((TextView) danmaku.getChildAt(i)).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void danmuIsSentShownReceivedAndCanBeTurnedOff() throws Exception {
+        GrabDollDetailNewActivity room = enterRoom();
+        OtherPlayer other = otherPlayer();
+        other.say("joinRoom", "{\"rid\":\"1\",\"uid\":\"10002\",\"nickname\":\"玩家10002\",\"portrait\":\"\"}");
+        android.view.ViewGroup danmaku = room.findViewById(R.id.danmakuView);
+        waitFor(() -> shows(danmaku, "玩家10002 进入了房间"));
+
+        tap(room.findViewById(R.id.iv_speak));
+        Dialog input = nextDialog(null);
+        ((android.widget.EditText) input.findViewById(R.id.et_danmu_content)).setText("加油");
+        tap(input.findViewById(R.id.tv_send_content));
+        waitFor(() -> shows(danmaku, "加油"));
+        waitFor(() -> other.heard.stream().anyMatch(m -> m.contains("listenRoomBarrage") && m.contains("加油")));
+
+        other.say("sendRoomBarrage", "{\"rid\":\"1\",\"content\":\"你好\"}");
+        waitFor(() -> shows(danmaku, "你好"));
+
+        tap(room.findViewById(R.id.iv_bullet));
+        assertEquals(View.GONE, danmaku.getVisibility());
+        tap(room.findViewById(R.id.iv_speak));
+        assertEquals("请打开弹幕！", latestToast());
+        other.close();
+    }
+
+    @Test
+    public void recentCatchesListAndReplay() throws Exception {
+        GrabDollDetailNewActivity room = enterRoom();
+        StandInServer.Account other = new StandInServer.Account("device-3");
+        other.uid = "10003";
+        other.nickname = "玩家10003";
+        server.accounts.put(other.identifier, other);
+        other.addRecord("小熊娃娃", "1").put("video_url", "http://video.dollapp.example/r1.mp4");
+        room.onPause();
+        room.onResume();
+        android.widget.ListView catches = room.findViewById(R.id.lv_catch_record);
+        waitFor(() -> catches.getAdapter() != null && catches.getAdapter().getCount() == 1);
+        View row = catches.getAdapter().getView(0, null, catches);
+        assertEquals("玩家10003", ((TextView) row.findViewById(R.id.tv_grab_info_name)).getText().toString());
+        tap(row.findViewById(R.id.iv_grab_info_video));
+        Intent replay = shadowOf(room).getNextStartedActivity();
+        assertEquals("http://video.dollapp.example/r1.mp4", replay.getStringExtra("video_url"));
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "http://video.dollapp.example/r1.mp4"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        com.ralvato.hlkzww.modular.system.ui.VideoPlayerActivity player =
+                start(com.ralvato.hlkzww.modular.system.ui.VideoPlayerActivity.class, replay);
+        android.view.ViewGroup video = player.findViewById(R.id.mn_videoplayer);
+        waitFor(() -> "暂停".equals(((TextView) video.getChildAt(3)).getText().toString()));
+    }
+
+    @Test
+    public void sharingACatchEarnsTheReward() throws Exception {
+        GrabDollDetailNewActivity room = enterRoom();
+        startRound(room);
+        server.setCatchResult("1");
+        tap(room.findViewById(R.id.go_center_ly));
+        Dialog won = nextDialog(null);
+        tap(won.findViewById(R.id.tv_share));
+        Dialog share = nextDialog(won);
+        tap(share.findViewById(R.id.tv_share_wechat));
+        Intent sent = shadowOf(room).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://h5.dollapp.example/share?rid=1"));
+        waitFor(() -> account.amount == 95);
+    }
+
+    @Test
+    public void recordingOfARoundIsUploadedAndItsUrlStored() throws Exception {
+        account = signIn();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.json.JSONObject round = account.addRecord("小熊娃娃", "1");
+        String codeNum = round.getString("code_num");
+        java.io.File video = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "hlkzww/" + codeNum + ".mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[]{1, 2, 3});
+        com.ralvato.hlkzww.common.upload.CodeNumManager.addCodeNum(app(), codeNum);
+
+        org.robolectric.Robolectric.buildService(com.ralvato.hlkzww.common.upload.ScreenRecordUploadService.class).create().startCommand(0, 1);
+        waitFor(() -> round.optString("video_url").startsWith("http://video.dollapp.example/"));
+        assertTrue(server.videos.containsKey(round.getString("video_url")));
+        waitFor(() -> com.ralvato.hlkzww.common.upload.CodeNumManager.getCodeNum(app()).isEmpty());
     }
 }
