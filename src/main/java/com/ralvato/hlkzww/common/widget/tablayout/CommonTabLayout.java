@@ -61,7 +61,7 @@ public class CommonTabLayout extends FrameLayout {
             transaction.add(containerId, fragment);
             transaction.hide(fragment);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         mTabs.removeAllViews();
         for (int i = 0; i < tabEntities.size(); i++) {
             final int position = i;
@@ -95,7 +95,7 @@ public class CommonTabLayout extends FrameLayout {
                     transaction.hide(mFragments.get(i));
                 }
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             ((TextView) mTabs.getChildAt(i)).setTextColor(i == position ? SELECTED_COLOR : UNSELECTED_COLOR);
