@@ -41,6 +41,9 @@ public class StandInServer {
         public String nickname;
         public int amount = 100;
         public int unreadMessages = 2;
+        /** The invite code this user accepted, and the friends who accepted this user's. */
+        volatile String invitedBy;
+        public final List<JSONObject> invited = new ArrayList<>();
         /** The room this device's game socket is in. */
         volatile String room;
         public final List<JSONObject> records = new ArrayList<>();
@@ -53,10 +56,11 @@ public class StandInServer {
         }
 
         /** Adds (or, negative, takes) coins and logs why. */
-        synchronized void changeCoins(int coins, String source) throws Exception {
+        public synchronized void changeCoins(int coins, String source) throws Exception {
             amount += coins;
             coinLog.add(new JSONObject().put("money", (coins > 0 ? "+" : "") + coins).put("source", source)
-                    .put("status", coins > 0 ? "1" : "0").put("add_time", String.valueOf(System.currentTimeMillis() / 1000)));
+                    .put("status", coins > 0 ? "1" : "0")
+                    .put("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
         }
 
         /**
@@ -83,6 +87,7 @@ public class StandInServer {
 
     private final Dolls dolls = new Dolls(this);
     private final Rooms rooms = new Rooms(this);
+    private final Funds funds = new Funds(this);
     /** Recordings uploaded, by their url. */
     public final Map<String, byte[]> videos = new ConcurrentHashMap<>();
     private final UpdateService updates = new UpdateService();
@@ -155,6 +160,11 @@ public class StandInServer {
                         .toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (host.startsWith("pay.") && path.equals("/h5pay")) {
+                reply(exchange, 200, "text/html; charset=utf-8",
+                        "<html><head><title>支付</title></head><body>支付未完成</body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (host.startsWith("h5.")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         ("<html><head><title>" + path + "</title></head><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
@@ -210,7 +220,8 @@ public class StandInServer {
                 return new JSONObject().put("count", String.valueOf(account.unreadMessages))
                         .put("url", "http://h5.dollapp.example/message?uid=" + account.uid);
             default:
-                Object answer = rooms.handle(action, p, account);
+                Object answer = funds.handle(host, action, p, account);
+                answer = answer != null ? answer : rooms.handle(action, p, account);
                 answer = answer != null ? answer : dolls.handle(action, p, account);
                 return answer != null ? answer : new Failure("404", "未知接口 " + action);
         }
@@ -274,6 +285,11 @@ public class StandInServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** Whether recharge orders pay through the H5 page rather than WeChat's own pay. */
+    public void payByH5(boolean h5) {
+        funds.h5Pay = h5;
     }
 
     /** The outcome of every grab from now on: "1" caught, "0" missed. */

@@ -16,8 +16,12 @@ import com.ralvato.hlkzww.common.utils.SPUtil;
 import com.ralvato.hlkzww.common.widget.marquee.MarqueeListView;
 import com.ralvato.hlkzww.modular.grabdoll.api.GrabDollServerAPI;
 import com.ralvato.hlkzww.modular.grabdoll.event.WebSocketEvent;
+import com.ralvato.hlkzww.modular.grabdoll.ui.InvitationCodeActivity;
+import com.ralvato.hlkzww.modular.grabdoll.ui.InviteRewardsActivity;
 import com.ralvato.hlkzww.modular.grabdoll.ui.MyDollActivity;
+import com.ralvato.hlkzww.modular.grabdoll.ui.MyDollCoinActivity;
 import com.ralvato.hlkzww.modular.system.ui.CustomerServiceActivity;
+import com.ralvato.hlkzww.modular.system.ui.SettingActivity;
 import com.ralvato.hlkzww.modular.system.utils.AppConfigUtils;
 
 import de.greenrobot.event.EventBus;
@@ -97,7 +101,9 @@ public class MainActivity extends BaseActivity {
         });
         findViewById(R.id.tv_menu).setOnClickListener(mOnClickListener);
         findViewById(R.id.menu_message_ly).setOnClickListener(mOnClickListener);
-        findViewById(R.id.menu_my_doll).setOnClickListener(mOnClickListener);
+        for (int id : new int[]{R.id.menu_my_doll, R.id.menu_coin, R.id.menu_invitation_code, R.id.menu_invite_rewards, R.id.menu_setting}) {
+            findViewById(id).setOnClickListener(mOnClickListener);
+        }
         findViewById(R.id.menu_customer_service).setOnClickListener(mOnClickListener);
     }
 
@@ -113,6 +119,18 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.menu_my_doll:
                     startActivity(new Intent(MainActivity.this, MyDollActivity.class));
+                    break;
+                case R.id.menu_coin:
+                    startActivity(new Intent(MainActivity.this, MyDollCoinActivity.class));
+                    break;
+                case R.id.menu_invitation_code:
+                    startActivity(new Intent(MainActivity.this, InvitationCodeActivity.class));
+                    break;
+                case R.id.menu_invite_rewards:
+                    startActivity(new Intent(MainActivity.this, InviteRewardsActivity.class));
+                    break;
+                case R.id.menu_setting:
+                    startActivity(new Intent(MainActivity.this, SettingActivity.class));
                     break;
                 case R.id.menu_customer_service:
                     startActivity(new Intent(MainActivity.this, CustomerServiceActivity.class));

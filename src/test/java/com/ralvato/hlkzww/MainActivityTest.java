@@ -36,7 +36,11 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("http://h5.dollapp.example/message?uid=10001", messages.getStringExtra("url"));
 
         String[][] entries = {{"menu_customer_service", CustomerServiceActivity.class.getName()},
-                {"menu_my_doll", com.ralvato.hlkzww.modular.grabdoll.ui.MyDollActivity.class.getName()}};
+                {"menu_my_doll", com.ralvato.hlkzww.modular.grabdoll.ui.MyDollActivity.class.getName()},
+                {"menu_coin", com.ralvato.hlkzww.modular.grabdoll.ui.MyDollCoinActivity.class.getName()},
+                {"menu_invitation_code", com.ralvato.hlkzww.modular.grabdoll.ui.InvitationCodeActivity.class.getName()},
+                {"menu_invite_rewards", com.ralvato.hlkzww.modular.grabdoll.ui.InviteRewardsActivity.class.getName()},
+                {"menu_setting", com.ralvato.hlkzww.modular.system.ui.SettingActivity.class.getName()}};
         for (String[] entry : entries) {
             tap(main.findViewById(main.getResources().getIdentifier(entry[0], "id", main.getPackageName())));
             assertEquals(entry[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
