@@ -101,11 +101,24 @@ public class MainActivity extends BaseActivity {
         });
         findViewById(R.id.tv_menu).setOnClickListener(mOnClickListener);
         findViewById(R.id.menu_message_ly).setOnClickListener(mOnClickListener);
-        for (int id : new int[]{R.id.menu_my_doll, R.id.menu_coin, R.id.menu_invitation_code, R.id.menu_invite_rewards, R.id.menu_setting}) {
-            findViewById(id).setOnClickListener(mOnClickListener);
+        for (int i = 0; i < MENU_IDS.length; i++) {
+            final Class<?> screen = MENU_SCREENS[i];
+            findViewById(MENU_IDS[i]).setOnClickListener(new OnClickThrottleListener() {
+                @Override
+                protected void onThrottleClick(View v) {
+                    startActivity(new Intent(MainActivity.this, screen));
+                }
+            });
         }
-        findViewById(R.id.menu_customer_service).setOnClickListener(mOnClickListener);
     }
+
+    /**
+     * Drawer entries and the screens they open.
+     */
+    private static final int[] MENU_IDS = {R.id.menu_my_doll, R.id.menu_coin, R.id.menu_invitation_code,
+            R.id.menu_invite_rewards, R.id.menu_setting, R.id.menu_customer_service};
+    private static final Class<?>[] MENU_SCREENS = {MyDollActivity.class, MyDollCoinActivity.class, InvitationCodeActivity.class,
+            InviteRewardsActivity.class, SettingActivity.class, CustomerServiceActivity.class};
 
     private OnClickThrottleListener mOnClickListener = new OnClickThrottleListener() {
         @Override
@@ -116,24 +129,6 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.menu_message_ly:
                     SchemeProxy.openScheme(MainActivity.this, SPUtil.getString(MainActivity.this, AppConfigUtils.SP_MESSAGE_URL, ""));
-                    break;
-                case R.id.menu_my_doll:
-                    startActivity(new Intent(MainActivity.this, MyDollActivity.class));
-                    break;
-                case R.id.menu_coin:
-                    startActivity(new Intent(MainActivity.this, MyDollCoinActivity.class));
-                    break;
-                case R.id.menu_invitation_code:
-                    startActivity(new Intent(MainActivity.this, InvitationCodeActivity.class));
-                    break;
-                case R.id.menu_invite_rewards:
-                    startActivity(new Intent(MainActivity.this, InviteRewardsActivity.class));
-                    break;
-                case R.id.menu_setting:
-                    startActivity(new Intent(MainActivity.this, SettingActivity.class));
-                    break;
-                case R.id.menu_customer_service:
-                    startActivity(new Intent(MainActivity.this, CustomerServiceActivity.class));
                     break;
                 default:
                     break;

@@ -67,4 +67,13 @@ public class UpdateTest extends AppTestSupport {
         idle(500);
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void packageIsKeptOnlyWhenItsMd5Matches() throws Exception {
+        java.io.File apk = new java.io.File(app().getCacheDir(), "a.apk");
+        java.nio.file.Files.write(apk.toPath(), "abc".getBytes("UTF-8"));
+        assertEquals(true, com.ralvato.hlkzww.common.update.provider.UpdateUtil.verify(apk, "900150983CD24FB0D6963F7D28E17F72"));
+        assertFalse(com.ralvato.hlkzww.common.update.provider.UpdateUtil.verify(apk, "00000000000000000000000000000000"));
+        assertFalse("a package that fails the check is deleted", apk.exists());
+    }
 }
