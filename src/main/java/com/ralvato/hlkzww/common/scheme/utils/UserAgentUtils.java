@@ -12,7 +12,13 @@ public class UserAgentUtils {
      * token, and the browser re-applies this when the login state changes.
      */
     public static String getUserAgent(Context context) {
-        return "hlkzww/1.0 (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")"
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            // an unknown version still names the app
+        }
+        return "hlkzww/" + version + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")"
                 + " identifier/" + SPUtil.getString(context, "sp_device_id", "")
                 + " token/" + SPUtil.getString(context, "sp_identifier_token", "") + " ";
     }
