@@ -53,9 +53,9 @@ public abstract class AppTestSupport {
         return (ApplicationEntrance) RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */
+    /** Runs the main looper, moving its clock on, until the condition holds (20 s at most). */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");

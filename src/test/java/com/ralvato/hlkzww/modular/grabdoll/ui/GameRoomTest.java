@@ -92,6 +92,7 @@ public class GameRoomTest extends AppTestSupport {
 
         tap(missed.findViewById(R.id.tv_right));
         waitFor(() -> account.amount == 80 && room.findViewById(R.id.ll_catching).getVisibility() == View.VISIBLE);
+        idle(30500);
         Dialog timedOut = nextDialog(missed);
         assertTrue("the 30 s clock grabbed", server.deviceLog().stream().filter(m -> m.startsWith("pressDeviceRudder")).count() == 2);
 
