@@ -138,8 +138,10 @@ class Rooms {
     }
 
     private static void send(WebSocket conn, String mode, JSONObject result) {
-        if (conn.isOpen()) {
+        try {
             conn.send("{\"mode\":\"" + mode + "\",\"result\":" + result + "}");
+        } catch (org.java_websocket.exceptions.WebsocketNotConnectedException e) {
+            // that player has just left
         }
     }
 

@@ -46,6 +46,9 @@ public abstract class AppTestSupport {
                 // already gone
             }
         }
+        // sockets of this test's server would otherwise keep reconnecting into the next test
+        com.ralvato.hlkzww.modular.grabdoll.socket.GameWebSocketController.getInstance().disconnect();
+        com.ralvato.hlkzww.modular.grabdoll.socket.DeviceWebSocketController.getInstance().disconnect();
         server.stop();
     }
 

@@ -47,7 +47,9 @@ public class ShippingTest extends AppTestSupport {
         ActivityController<MyDollDispatchingDetailActivity> controller = Robolectric.buildActivity(MyDollDispatchingDetailActivity.class,
                 new Intent(app(), MyDollDispatchingDetailActivity.class).putExtra("code_num", codeNum)).setup();
         ViewGroup dolls = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.hlistView)).getChildAt(0);
-        waitFor(() -> dolls.getChildCount() == account.records.size());
+        View modify = controller.get().findViewById(R.id.tv_modify_address);
+        waitFor(() -> dolls.getChildCount() == account.records.size()
+                && (modify.getVisibility() == View.VISIBLE) == !account.addresses.isEmpty());
         return controller;
     }
 
