@@ -8,6 +8,7 @@ import com.ralvato.hlkzww.common.utils.SPUtil;
 import com.ralvato.hlkzww.common.web.api.APIProvider;
 import com.ralvato.hlkzww.common.web.api.HttpUtil;
 import com.ralvato.hlkzww.common.web.api.ServerCallBack;
+import com.ralvato.hlkzww.common.web.api.SimpleServerCallBack;
 import com.ralvato.hlkzww.modular.user.utils.UserUtils;
 
 import org.json.JSONObject;
@@ -45,15 +46,11 @@ public class UserServerAPI {
             return;
         }
         APIProvider.doRequestAPIHost(context, "api/user/active",
-                HttpUtil.buildRequestParams(Pair.create("identifier", deviceId)), new ServerCallBack<JSONObject>() {
+                HttpUtil.buildRequestParams(Pair.create("identifier", deviceId)), new SimpleServerCallBack<JSONObject>() {
                     @Override
                     public void onSucceed(Context context, JSONObject result) {
                         String token = result.optJSONObject("result").optString("token");
                         SPUtil.setString(context, "sp_identifier_token", token);
-                    }
-
-                    @Override
-                    public void onError(Context context, String code, String msg) {
                     }
 
                     @Override
@@ -77,7 +74,7 @@ public class UserServerAPI {
      * 用户信息: refreshes the stored user and the coin balance (user_amount, an integer string).
      */
     public static void getUserInfo(Context context, final UserInfoCallBack callBack) {
-        APIProvider.doRequestAPIHost(context, "api/user/getUserInfo", "", new ServerCallBack<JSONObject>() {
+        APIProvider.doRequestAPIHost(context, "api/user/getUserInfo", "", new SimpleServerCallBack<JSONObject>() {
             @Override
             public void onSucceed(Context context, JSONObject result) {
                 JSONObject user = result.optJSONObject("result");
@@ -89,14 +86,6 @@ public class UserServerAPI {
                 if (callBack != null) {
                     callBack.onSuccess(context);
                 }
-            }
-
-            @Override
-            public void onError(Context context, String code, String msg) {
-            }
-
-            @Override
-            public void onFinished(Context context) {
             }
         });
     }

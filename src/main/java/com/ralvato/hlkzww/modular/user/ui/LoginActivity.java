@@ -13,7 +13,7 @@ import com.ralvato.hlkzww.common.base.BaseActivity;
 import com.ralvato.hlkzww.common.listener.OnClickThrottleListener;
 import com.ralvato.hlkzww.common.utils.LogUtil;
 import com.ralvato.hlkzww.common.utils.ViewHelper;
-import com.ralvato.hlkzww.common.web.api.ServerCallBack;
+import com.ralvato.hlkzww.common.web.api.SimpleServerCallBack;
 import com.ralvato.hlkzww.common.widget.toast.Toaster;
 import com.ralvato.hlkzww.modular.grabdoll.socket.GameWebSocketController;
 import com.ralvato.hlkzww.modular.user.api.UserServerAPI;
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
     };
 
     private void login() {
-        UserServerAPI.login(this, new ServerCallBack<JSONObject>() {
+        UserServerAPI.login(this, new SimpleServerCallBack<JSONObject>() {
             @Override
             public void onSucceed(Context context, JSONObject result) {
                 UserUtils.saveUser(context, result.optJSONObject("result"));
@@ -86,10 +86,6 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Context context, String code, String msg) {
                 Toaster.toast(msg);
-            }
-
-            @Override
-            public void onFinished(Context context) {
             }
         });
     }
