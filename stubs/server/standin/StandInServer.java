@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's server (the real one cannot be had here): a plain in-process server on
  * 127.0.0.1 for tests and the launcher. It answers as an HTTP proxy, so the app keeps its own host
- * names once the JVM's http.proxyHost/http.proxyPort point here, and it runs the game WebSocket.
+ * names once the JVM's http.proxyHost/http.proxyPort point here, and it runs the game and device
+ * WebSockets.
  * Everything lives in memory and every answer is computed from the requests it got.
  */
 package standin;
