@@ -80,6 +80,20 @@ public abstract class AppTestSupport {
         return started[0];
     }
 
+    /** Fetches the start config, as the splash does, and waits for it. */
+    protected void loadConfig() throws InterruptedException {
+        com.ralvato.hlkzww.modular.system.api.SystemAPI.obtainAppStartConfig(app(), null);
+        waitFor(() -> GlobalConfig.sAppStart != null);
+    }
+
+    /** Drags a finger up or down across the view, past the pull-to-refresh trigger. */
+    protected void drag(android.view.View view, float fromY, float toY) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) / 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 10, toY, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 30, android.view.MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
     /** Taps a view as a user would: taps under 500 ms apart count as one, app-wide. */
     protected void tap(android.view.View view) throws InterruptedException {
         Thread.sleep(600);

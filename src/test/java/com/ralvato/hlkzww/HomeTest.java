@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import com.ralvato.hlkzww.common.utils.SPUtil;
 import com.ralvato.hlkzww.common.widget.marquee.MarqueeListView;
-import com.ralvato.hlkzww.config.GlobalConfig;
 import com.ralvato.hlkzww.modular.grabdoll.bean.HouseEntity;
 import com.ralvato.hlkzww.modular.grabdoll.socket.GameWebSocketController;
 import com.ralvato.hlkzww.modular.grabdoll.ui.GrabDollDetailNewActivity;
-import com.ralvato.hlkzww.modular.system.api.SystemAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,7 @@ public class HomeTest extends AppTestSupport {
     /** Signed in, with the start config and the game socket, as the splash leaves them. */
     private MainActivity home() throws Exception {
         signIn();
-        SystemAPI.obtainAppStartConfig(app(), null);
-        waitFor(() -> GlobalConfig.sAppStart != null);
+        loadConfig();
         GameWebSocketController.getInstance().connect();
         waitFor(() -> GameWebSocketController.getInstance().isConnected());
         return start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("extra_is_from_splash", true));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.ralvato.hlkzww.AppTestSupport;
@@ -18,8 +17,6 @@ import com.ralvato.hlkzww.common.scheme.ui.BaseWebViewClient;
 import com.ralvato.hlkzww.common.scheme.ui.BrowserActivity;
 import com.ralvato.hlkzww.common.scheme.ui.CustomBrowserFragment;
 import com.ralvato.hlkzww.common.widget.titlebar.TitleBar;
-import com.ralvato.hlkzww.config.GlobalConfig;
-import com.ralvato.hlkzww.modular.system.api.SystemAPI;
 import com.ralvato.hlkzww.modular.system.ui.CustomerServiceActivity;
 import com.ralvato.hlkzww.modular.user.ui.LoginActivity;
 
@@ -73,8 +70,7 @@ public class SchemeDispatchTest extends AppTestSupport {
     @Test
     public void browserLoadsPageWithRefererTitleAndPullToRefresh() throws Exception {
         signIn();
-        SystemAPI.obtainAppStartConfig(app(), null);
-        waitFor(() -> GlobalConfig.sAppStart != null);
+        loadConfig();
         Intent intent = new Intent(app(), BrowserActivity.class)
                 .putExtra("url", "http://h5.dollapp.example/event")
                 .putExtra("jump_uri", "doll://www.doll.com/jump?url=x&special_title=活动&right_btn_title=分享");
@@ -92,10 +88,7 @@ public class SchemeDispatchTest extends AppTestSupport {
         assertEquals("活动", ((android.widget.TextView) titleBar.findViewById(R.id.tv_title)).getText().toString());
 
         android.view.View refresh = browser.findViewById(R.id.refresh_layout);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 120, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 600, 0));
+        drag(refresh, 10, 600);
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertEquals(0f, browser.findViewById(R.id.fragment_web_container).getTranslationY(), 0f);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.ralvato.hlkzww.AppTestSupport;
 import com.ralvato.hlkzww.config.GlobalConfig;
-import com.ralvato.hlkzww.modular.system.api.SystemAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +44,7 @@ public class WebSocketConnectionTest extends AppTestSupport {
         waitFor(() -> events.contains("close"));
 
         StandInServer.Account account = signIn();
-        SystemAPI.obtainAppStartConfig(app(), null);
-        waitFor(() -> GlobalConfig.sAppStart != null);
+        loadConfig();
         events.clear();
         WebSocketConnection game = new WebSocketConnection();
         game.connect("ws://" + GlobalConfig.sAppStart.socket.game + "?token=" + account.token + "&identifier=" + account.identifier, recorder());

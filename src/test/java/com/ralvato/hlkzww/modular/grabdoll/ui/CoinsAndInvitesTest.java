@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.ralvato.hlkzww.AppTestSupport;
 import com.ralvato.hlkzww.R;
 import com.ralvato.hlkzww.common.scheme.ui.BrowserActivity;
-import com.ralvato.hlkzww.config.GlobalConfig;
-import com.ralvato.hlkzww.modular.system.api.SystemAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +29,7 @@ public class CoinsAndInvitesTest extends AppTestSupport {
 
     private MyDollCoinActivity coins() throws Exception {
         account = signIn();
-        SystemAPI.obtainAppStartConfig(app(), null);
-        waitFor(() -> GlobalConfig.sAppStart != null);
+        loadConfig();
         MyDollCoinActivity activity = start(MyDollCoinActivity.class, null);
         waitFor(() -> "100".equals(((TextView) activity.findViewById(R.id.my_doll_coin_tv)).getText().toString()));
         return activity;
@@ -61,8 +58,7 @@ public class CoinsAndInvitesTest extends AppTestSupport {
     @Test
     public void aPaidOrderClosesTheRechargeDialog() throws Exception {
         account = signIn();
-        SystemAPI.obtainAppStartConfig(app(), null);
-        waitFor(() -> GlobalConfig.sAppStart != null);
+        loadConfig();
         com.tencent.mm.StandInWeChatPay.Cashier unpaid = com.tencent.mm.StandInWeChatPay.cashier;
         com.tencent.mm.StandInWeChatPay.cashier = prepayId -> com.tencent.mm.StandInWeChatPay.PAID;
         try {
@@ -94,10 +90,7 @@ public class CoinsAndInvitesTest extends AppTestSupport {
         assertEquals("+20", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_money)).getText().toString());
 
         android.view.View refresh = activity.findViewById(R.id.refresh_layout);
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 900, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 800, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 30, android.view.MotionEvent.ACTION_UP, 10, 100, 0));
+        drag(refresh, 900, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
     }
 

@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ralvato.hlkzww.AppTestSupport;
 import com.ralvato.hlkzww.R;
-import com.ralvato.hlkzww.config.GlobalConfig;
 import com.ralvato.hlkzww.modular.grabdoll.bean.HouseEntity;
 import com.ralvato.hlkzww.modular.grabdoll.socket.GameWebSocketController;
-import com.ralvato.hlkzww.modular.system.api.SystemAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +31,7 @@ public class GameRoomTest extends AppTestSupport {
     /** Signed in with the game socket up, as after the splash, then into room 1. */
     private GrabDollDetailNewActivity enterRoom() throws Exception {
         account = signIn();
-        SystemAPI.obtainAppStartConfig(app(), null);
-        waitFor(() -> GlobalConfig.sAppStart != null);
+        loadConfig();
         GameWebSocketController.getInstance().connect();
         waitFor(() -> GameWebSocketController.getInstance().isConnected());
         com.ralvato.hlkzww.modular.grabdoll.socket.DeviceWebSocketController.getInstance().disconnect();

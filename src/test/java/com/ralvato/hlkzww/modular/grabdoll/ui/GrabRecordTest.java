@@ -36,10 +36,7 @@ public class GrabRecordTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         android.view.View refresh = activity.findViewById(R.id.refresh_layout);
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 900, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 800, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 30, android.view.MotionEvent.ACTION_UP, 10, 100, 0));
+        drag(refresh, 900, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 24);
 
         String[] expected = {MyDollAlreadyExchangeActivity.class.getName(), MyDollWaitForSendActivity.class.getName(),

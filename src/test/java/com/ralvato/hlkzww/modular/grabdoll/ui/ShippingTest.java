@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.ralvato.hlkzww.AppTestSupport;
 import com.ralvato.hlkzww.R;
-import com.ralvato.hlkzww.config.GlobalConfig;
 import com.ralvato.hlkzww.modular.grabdoll.utils.AddressParseController;
-import com.ralvato.hlkzww.modular.system.api.SystemAPI;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,8 +32,7 @@ public class ShippingTest extends AppTestSupport {
 
     private void withConfig() throws Exception {
         account = signIn();
-        SystemAPI.obtainAppStartConfig(app(), null);
-        waitFor(() -> GlobalConfig.sAppStart != null);
+        loadConfig();
     }
 
     private void addAddress() throws Exception {
