@@ -1,8 +1,8 @@
 /*
  * Lets the user choose won dolls that are waiting to be shipped and submit a shipping order to
  * their first saved address, with postage charged when exactly one doll is chosen. initViews reads
- * the "code_num" extra, wires the buttons and loads up to 50 game records, pre-selecting those
- * whose code_num contains that extra. The public setClickData replaces the selection and updates
+ * the "code_num" extra, wires the buttons and loads up to 50 game records, pre-selecting the one
+ * whose code_num equals that extra. The public setClickData replaces the selection and updates
  * the count, the button style and the postage text. onResume refreshes the balance and the address
  * list. A server error containing "*" opens a shortfall dialog that offers a recharge, and an
  * EventBus broadcast can close the recharge dialog.
@@ -78,8 +78,8 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
      */
     private List<GameRecordEntity> mDollListNew = new ArrayList<GameRecordEntity>();
     /**
-     * Taken from the "code_num" extra and matched as a substring against each record's code_num to
-     * build the first selection.
+     * Taken from the "code_num" extra and matched exactly against each record's code_num to build
+     * the first selection.
      */
     private String mCodenum;
     /**
@@ -360,10 +360,10 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
                         if (result != null && result.data != null) {
                             mDollListNew = result.data;
                             for (int i = 0; i < mDollListNew.size(); i++) {
-                                // This is a substring match, so several records can be
-                                // pre-selected. Each match is marked checked, moved to the front
-                                // and added to mclickList.
-                                if (mDollListNew.get(i).code_num.contains(mCodenum)) {
+                                // Only the record whose code_num equals the extra is
+                                // pre-selected: it is marked checked, moved to the front and
+                                // added to mclickList.
+                                if (mDollListNew.get(i).code_num.equals(mCodenum)) {
                                     GameRecordEntity itemEntity = new GameRecordEntity();
                                     itemEntity = mDollListNew.get(i);
                                     itemEntity.isChecked = true;

@@ -54,7 +54,8 @@ public class ShippingTest extends AppTestSupport {
     public void oneDollPaysPostageAfterConfirmAndOpensTheOrder() throws Exception {
         withConfig();
         JSONObject doll = account.addRecord("小熊", "1");
-        account.addRecord("小兔", "1");
+        // its code number holds the first one's: only the doll the screen was opened for is ticked
+        JSONObject other = account.addRecord("小兔", "1").put("code_num", doll.getString("code_num") + "0");
         ActivityController<MyDollDispatchingDetailActivity> controller = ship(doll.getString("code_num"));
         MyDollDispatchingDetailActivity activity = controller.get();
         assertEquals("10(娃娃币)", ((TextView) activity.findViewById(R.id.tv_is_free)).getText().toString());
@@ -76,6 +77,7 @@ public class ShippingTest extends AppTestSupport {
         assertEquals(doll.getString("code_num"), order.getStringExtra("code_num"));
         assertEquals(90, account.amount);
         assertEquals("2", doll.getString("is_send"));
+        assertEquals("1", other.getString("is_send"));
     }
 
     @Test
