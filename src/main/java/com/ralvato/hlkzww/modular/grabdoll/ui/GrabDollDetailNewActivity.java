@@ -1500,9 +1500,9 @@ public class GrabDollDetailNewActivity extends BaseActivity {
     }
 
     /**
-     * An empty result is routed into onError. The record section stays visible only if the adapter
-     * already holds rows: a first empty load hides it, while a later empty refresh keeps the old
-     * rows showing.
+     * Rows fill the adapter and show the record section. An empty result is routed into onError:
+     * the section stays visible only if the adapter already holds rows, so a first empty load hides
+     * it, while a later empty refresh keeps the old rows showing.
      */
     private void getGrabInfoByRoom() {
         GrabDollServerAPI.getGrapInfoByRoom(this, TextUtils.isEmpty(mHouseEntity.rid) ? "" : mHouseEntity.rid, new ServerCallBack<List<GrabInfoEntity>>() {
@@ -1510,6 +1510,7 @@ public class GrabDollDetailNewActivity extends BaseActivity {
             public void onSucceed(Context context, List<GrabInfoEntity> result) {
                 if (result != null && result.size() > 0) {
                     mGrabInfoAdapter.refreshDatas(result);
+                    mCatchRecordLy.setVisibility(View.VISIBLE);
                 } else {
                     onError(context, ResultCode.NO_DATA.code, ResultCode.NO_DATA.msg);
                 }

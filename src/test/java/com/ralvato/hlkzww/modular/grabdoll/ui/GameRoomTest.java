@@ -164,6 +164,8 @@ public class GameRoomTest extends AppTestSupport {
     @Test
     public void recentCatchesListAndReplay() throws Exception {
         GrabDollDetailNewActivity room = enterRoom();
+        View section = room.findViewById(R.id.catch_record_ly);
+        waitFor(() -> section.getVisibility() == View.GONE); // no catches yet
         StandInServer.Account other = new StandInServer.Account("device-3");
         other.uid = "10003";
         other.nickname = "玩家10003";
@@ -173,6 +175,7 @@ public class GameRoomTest extends AppTestSupport {
         room.onResume();
         android.widget.ListView catches = room.findViewById(R.id.lv_catch_record);
         waitFor(() -> catches.getAdapter() != null && catches.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, section.getVisibility());
         View row = catches.getAdapter().getView(0, null, catches);
         assertEquals("玩家10003", ((TextView) row.findViewById(R.id.tv_grab_info_name)).getText().toString());
         tap(row.findViewById(R.id.iv_grab_info_video));
