@@ -62,6 +62,8 @@ public class GrabRecordTest extends AppTestSupport {
         AppealActivity activity = appeal(missed);
         RecyclerView reasons = activity.findViewById(R.id.rv_reasons);
         waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() == 4);
+        idle(100);
+        assertEquals("all four reasons are laid out in the page's scroll view", 4, reasons.getChildCount());
         tap(activity.findViewById(R.id.tv_commit));
         assertEquals("请选择申诉理由！", latestToast());
 
