@@ -1,14 +1,15 @@
 /*
  * Stand-in for the game's server (the real one cannot be had here): a plain in-process server on
  * 127.0.0.1 for tests and the launcher. It answers as an HTTP proxy, so the app keeps its own host
- * names once the JVM's http.proxyHost/http.proxyPort point here, and it runs the game and device
- * WebSockets.
+ * names once the JVM's http.proxyHost/http.proxyPort point here (the login and pay hosts answer
+ * over HTTPS alone, through UpdateService's server), and it runs the game and device WebSockets.
  * Everything lives in memory and every answer is computed from the requests it got.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -100,7 +101,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
-        updates.start();
+        updates.start(this::handle);
         sockets = new GameSockets();
         sockets.setReuseAddr(true);
         sockets.start();
@@ -169,6 +170,10 @@ public class StandInServer {
             if (host.startsWith("h5.")) {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         ("<html><head><title>" + path + "</title></head><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if ((host.startsWith("login.") || host.startsWith("pay.")) && !(exchange instanceof HttpsExchange)) {
+                reply(exchange, 403, "text/plain", "HTTPS only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JSONObject p = params(exchange);

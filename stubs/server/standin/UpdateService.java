@@ -1,13 +1,15 @@
 /*
  * Part of the stand-in for the game's server (stubs/server): the update service. It answers
  * https://api.update-service.example through an HTTPS server whose certificate for that name is in
- * update-service.p12 (trust.p12 holds it for the JVM's trust store), reached through a plain
- * CONNECT proxy that https.proxyHost/https.proxyPort point at. The package it offers is served on
- * http://dl.dollapp.example.
+ * standin.p12 (trust.p12 holds it for the JVM's trust store), reached through a plain CONNECT
+ * proxy that https.proxyHost/https.proxyPort point at. The same server hands the login and pay
+ * hosts, which the certificate also names, to the rest of the stand-in. The package it offers is
+ * served on http://dl.dollapp.example.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -32,7 +34,7 @@ import javax.net.ssl.SSLContext;
 
 class UpdateService {
 
-    private static final String KEYSTORE = "stubs/server/standin/update-service.p12";
+    private static final String KEYSTORE = "stubs/server/standin/standin.p12";
     private static final char[] PASSWORD = "standin".toCharArray();
 
     /** The newest version and whether it must be installed; null while none is published. */
@@ -44,7 +46,7 @@ class UpdateService {
     private HttpsServer https;
     private ServerSocket tunnel;
 
-    void start() throws Exception {
+    void start(HttpHandler others) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             keys.load(in, PASSWORD);
@@ -56,6 +58,7 @@ class UpdateService {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/api/update/update", this::check);
+        https.createContext("/", others);
         https.start();
         tunnel = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptTunnels, "standin-connect");

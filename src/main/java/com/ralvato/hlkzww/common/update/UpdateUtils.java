@@ -157,10 +157,15 @@ public class UpdateUtils {
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             int responseCode = conn.getResponseCode();
-            // Only 404 is handled as a server error. That callback runs on the calling thread, not
-            // the UI thread.
+            // Only 404 is handled as a server error.
             if (responseCode == 404) {
-                callback.downloadError("服务器端返回状态错误");
+                conn.disconnect();
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.downloadError("服务器端返回状态错误");
+                    }
+                });
             } else {
                 conn.getContentLength();
                 final String path;
@@ -180,13 +185,16 @@ public class UpdateUtils {
                     byte[] buf = new byte[1024];
                     int ch = -1;
                     // The response is copied in 1024-byte chunks until end of stream.
-                    while ((ch = is.read(buf)) != -1) {
-                        fileOutputStream.write(buf, 0, ch);
+                    try {
+                        while ((ch = is.read(buf)) != -1) {
+                            fileOutputStream.write(buf, 0, ch);
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                        is.close();
+                        conn.disconnect();
                     }
-                }
-                fileOutputStream.flush();
-                if (fileOutputStream != null) {
-                    fileOutputStream.close();
                 }
 
                 // The saved file is checked against the expected value in encryption before its

@@ -38,6 +38,8 @@ public class ScreenRecordUploadService extends Service {
 
         if (codeNumList.size() > 0) {
             doUpLoad(codeNumList);
+        } else {
+            stopSelf();
         }
 
         return START_STICKY;
@@ -46,7 +48,7 @@ public class ScreenRecordUploadService extends Service {
 
     /**
      * Uploads the list head first, one file at a time. Each callback drops the head and recurses,
-     * so the chain ends when the list is empty or storage isn't mounted.
+     * so the chain ends, and the service stops, when the list is empty or storage isn't mounted.
      */
     private void doUpLoad(final ArrayList<String> list) {
         if (list.size() > 0) {
@@ -110,7 +112,11 @@ public class ScreenRecordUploadService extends Service {
                                 doUpLoad(list);
                             }
                         });
+            } else {
+                stopSelf();
             }
+        } else {
+            stopSelf();
         }
     }
 }

@@ -52,6 +52,7 @@ public class SchemeDispatchTest extends AppTestSupport {
         assertEquals("v", kefu.getStringExtra("k"));
 
         assertNull("unknown native names open nothing", dispatch(from, "doll://www.doll.com/native?name=nowhere"));
+        assertNull("other classes open nothing", dispatch(from, "doll://www.doll.com/native_new?a_name=.modular.system.ui.SettingActivity"));
         assertFalse("no WeChat here", DispatcherController.getInstance().dispatch(from,
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("doll://www.doll.com/wx_guanzhu?wx_develop_id=a&wx_account_id=b"))));
     }
@@ -94,6 +95,22 @@ public class SchemeDispatchTest extends AppTestSupport {
     }
 
     @Test
+    public void browserReloadsOnceForASignInWithItsUserAgent() throws Exception {
+        Intent intent = new Intent(app(), BrowserActivity.class).putExtra("url", "http://h5.dollapp.example/event")
+                .putExtra(BrowserActivity.EXTRA_MODIFY_USER_AGENT, true);
+        org.robolectric.android.controller.ActivityController<BrowserActivity> controller =
+                Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        WebView webView = ((CustomBrowserFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_web_container)).getWebView();
+        String signedIn = "token/" + signIn().token;
+        controller.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        String agent = webView.getSettings().getUserAgentString();
+        assertTrue(agent.contains(signedIn));
+        assertEquals("the app's part once", agent.indexOf("hlkzww/"), agent.lastIndexOf("hlkzww/"));
+    }
+
+    @Test
     public void pageLinksReachCustomerServiceShareAndClose() throws Exception {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent(app(), BrowserActivity.class).putExtra("url", "http://h5.dollapp.example/help")).setup().get();
@@ -103,6 +120,10 @@ public class SchemeDispatchTest extends AppTestSupport {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "doll://www.doll.com/kefu?type=2"));
         assertEquals(StandInChatActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "doll://www.doll.com/kefu?type=1&phone=4008001234"));
+        Intent dial = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
 
         client.shouldOverrideUrlLoading(webView, "doll://www.doll.com/share?title=T&content=C&share_url=http://h5.dollapp.example/s&img=i");
         Intent chooser = shadowOf(browser).getNextStartedActivity();

@@ -76,4 +76,24 @@ public class UpdateTest extends AppTestSupport {
         assertFalse(com.ralvato.hlkzww.common.update.provider.UpdateUtil.verify(apk, "00000000000000000000000000000000"));
         assertFalse("a package that fails the check is deleted", apk.exists());
     }
+
+    @Test
+    public void patchDownloadErrorReachesTheUiThread() throws Exception {
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).get();
+        java.util.List<Boolean> onUiThread = new java.util.ArrayList<>();
+        Thread download = new Thread(() -> UpdateUtils.loadFile(main, "http://dl.dollapp.example/hlkzww-9.9.apk", "",
+                new UpdateUtils.PatchCallback() {
+                    @Override
+                    public void downloadSuccess(String path) {
+                    }
+
+                    @Override
+                    public void downloadError(String err) {
+                        onUiThread.add(android.os.Looper.myLooper() == android.os.Looper.getMainLooper());
+                    }
+                }));
+        download.start();
+        waitFor(() -> !onUiThread.isEmpty());
+        assertEquals(true, onUiThread.get(0));
+    }
 }

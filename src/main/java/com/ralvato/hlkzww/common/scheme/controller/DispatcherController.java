@@ -28,7 +28,7 @@ import java.util.Set;
 
 public class DispatcherController {
 
-    // native
+    // native pages that links may open: by name on /native, by class on /native_new
     public static Map<String, Class<?>> sNativeClassMap = new HashMap<>();
 
     static {
@@ -117,6 +117,9 @@ public class DispatcherController {
                 try {
                     final String realClassName = context.getPackageName() + activityName;
                     final Class clazz = Class.forName(context.getPackageName() + activityName);
+                    if (!sNativeClassMap.containsValue(clazz)) {
+                        return false;
+                    }
                     final Bundle bundle = new Bundle();
                     if (keys != null) {
                         for (String k : keys) {

@@ -1,6 +1,7 @@
 package com.ralvato.hlkzww.common.scheme.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -147,7 +148,11 @@ public abstract class BaseBrowserFragment extends BaseFragment {
                                     long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app here opens it
+            }
         }
 
     }
@@ -180,7 +185,7 @@ public abstract class BaseBrowserFragment extends BaseFragment {
         if (webview == null || TextUtils.isEmpty(url) || SchemeUtils.isScheme(url)) {
             return;
         }
-        String oriUserAgent = webview.getSettings().getUserAgentString();
+        String oriUserAgent = WebSettings.getDefaultUserAgent(getContext());
         String userAgent = UserAgentUtils.getUserAgent(getContext());
         WebSettings settings = webview.getSettings();
         if (isModifyUserAgent) {

@@ -2,10 +2,8 @@ package com.ralvato.hlkzww.common.scheme.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -108,10 +106,8 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 } else if (TextUtils.equals(type, "1")) {
                     String phone = parameters.getParameter("phone");
                     String phoneStr = "tel:" + phone;
-                    Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse(phoneStr));
-                    if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        return false;
-                    }
+                    // the dialer shows the number and the user places the call
+                    Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneStr));
                     activity.startActivity(intent2);
                 } else if (TextUtils.equals(type, "2")) {
                     // Udesk客服

@@ -136,7 +136,7 @@ public class BrowserActivity extends BaseActivity {
                 }
                 if (webView != null) {
                     WebSettings webSettings = webView.getSettings();
-                    String userAgentStr = webSettings.getUserAgentString();
+                    String userAgentStr = WebSettings.getDefaultUserAgent(this);
                     String ua = UserAgentUtils.getUserAgent(this);
                     if (isModifyUserAgent) {
                         ua = ua + userAgentStr;
@@ -144,6 +144,7 @@ public class BrowserActivity extends BaseActivity {
                     webSettings.setUserAgentString(ua);
                     webView.reload();
                 }
+                isSmallCalfLogin = isLogin;
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());

@@ -36,14 +36,14 @@ public class APIProvider {
                                          String actionUrl,
                                          String paramsJsonStr,
                                          ServerCallBack<T> serverCallBack) {
-    doGlobalAPI(context, true, "http://login.dollapp.example/", actionUrl, paramsJsonStr, serverCallBack);
+    doGlobalAPI(context, true, "https://login.dollapp.example/", actionUrl, paramsJsonStr, serverCallBack);
   }
 
   public static <T> void doRequestPayHost(Context context,
                                          String actionUrl,
                                          String paramsJsonStr,
                                          ServerCallBack<T> serverCallBack) {
-    doGlobalAPI(context, true, "http://pay.dollapp.example/", actionUrl, paramsJsonStr, serverCallBack);
+    doGlobalAPI(context, true, "https://pay.dollapp.example/", actionUrl, paramsJsonStr, serverCallBack);
   }
 
   private static <T> void doGlobalAPI(final Context context, final boolean isDoPost,
@@ -90,6 +90,10 @@ public class APIProvider {
             task.response = new Response();
             task.response.code = ResultCode.NET_ERROR.code;
             task.response.msg = ResultCode.NET_ERROR.msg;
+          } else if (ResultCode.SUCCESS.code.equals(task.response.code)) {
+            // a success whose result is missing or does not parse is no success
+            task.response.code = ResultCode.UN_KNOW.code;
+            task.response.msg = ResultCode.UN_KNOW.msg;
           }
         } finally {
           if (task.response == null) {

@@ -37,12 +37,8 @@ public class PlayerLayout extends FrameLayout {
     private boolean isSecondPrepared;
     private View mLoadingView;
 
-    /**
-     * Skips initViews, so only the two-argument constructor creates the surfaces and the loading
-     * view.
-     */
     public PlayerLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public PlayerLayout(Context context, AttributeSet attributeSet) {

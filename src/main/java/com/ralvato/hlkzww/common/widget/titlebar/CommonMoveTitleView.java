@@ -56,6 +56,7 @@ public class CommonMoveTitleView extends LinearLayout{
         // Applied as both left and right padding on both title copies so they keep equal widths.
         mTitlePaddingLeft = typedArray.getDimension(1,
                 getContext().getResources().getDimension(R.dimen.dimen_15dp));
+        typedArray.recycle();
         mTitleTv.setText(title);
         mTitleTv.setPadding((int) mTitlePaddingLeft, 0, (int) mTitlePaddingLeft, 0);
         mTitleInviableTv.setText(title);

@@ -52,5 +52,25 @@ public class APIProviderTest extends AppTestSupport {
                 call("api", "api/user/active", ""));
         assertEquals("a page is no answer", ResultCode.NET_ERROR.code + "|" + ResultCode.NET_ERROR.msg,
                 call("h5", "page", ""));
+
+        List<String> outcome = new ArrayList<>();
+        APIProvider.doRequestAPIHost(app(), "api/Msg/getMsgCount", "", new ServerCallBack<Integer>() {
+            @Override
+            public void onSucceed(Context context, Integer result) {
+                outcome.add("ok");
+            }
+
+            @Override
+            public void onError(Context context, String code, String msg) {
+                outcome.add(code);
+            }
+
+            @Override
+            public void onFinished(Context context) {
+                outcome.add("finished");
+            }
+        });
+        waitFor(() -> outcome.contains("finished"));
+        assertEquals("a result that does not parse", ResultCode.UN_KNOW.code, outcome.get(0));
     }
 }

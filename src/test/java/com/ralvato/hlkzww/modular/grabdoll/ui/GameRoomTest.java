@@ -125,6 +125,14 @@ public class GameRoomTest extends AppTestSupport {
         assertEquals(R.drawable.iv_turn_left, shadowOf(turn.getDrawable()).getCreatedFromResId());
         tap(turn);
         assertEquals(R.drawable.iv_turn_right, shadowOf(turn.getDrawable()).getCreatedFromResId());
+
+        com.ralvato.hlkzww.common.widget.player.PlayerLayout made = new com.ralvato.hlkzww.common.widget.player.PlayerLayout(room);
+        android.widget.ImageView madeTurn = new android.widget.ImageView(room);
+        madeTurn.setVisibility(View.GONE);
+        made.setTurnIv(madeTurn);
+        made.setLayerIv(new android.widget.ImageView(room));
+        made.playLiveSteam("rtmp://live.dollapp.example/1a", "rtmp://live.dollapp.example/1b");
+        waitFor(() -> madeTurn.getVisibility() == View.VISIBLE);
     }
 
     private static boolean shows(android.view.ViewGroup danmaku, String text) {
