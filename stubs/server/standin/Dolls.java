@@ -61,7 +61,7 @@ class Dolls {
             if (record.getString("status").matches("[13]")) {
                 caught++;
             }
-            if (matches(status, record.getString("status")) && matches(isSend, record.getString("is_send"))) {
+            if (matches(status, record.getString("status")) && matches(isSend, record.optString("is_send"))) {
                 matching.add(record);
             }
         }

@@ -31,7 +31,7 @@ class Funds {
     }
 
     static String inviteCode(StandInServer.Account account) {
-        return "HL" + account.uid;
+        return "H" + account.uid;
     }
 
     private static List<JSONObject> page(List<JSONObject> newestLast, JSONObject p, String sizeKey) {

@@ -2,7 +2,8 @@
  * Stand-in for the game's server (the real one cannot be had here): a plain in-process server on
  * 127.0.0.1 for tests and the launcher. It answers as an HTTP proxy, so the app keeps its own host
  * names once the JVM's http.proxyHost/http.proxyPort point here (the login and pay hosts answer
- * over HTTPS alone, through UpdateService's server), and it runs the game and device WebSockets.
+ * over HTTPS alone, through UpdateService's server), and it runs the game and device WebSockets
+ * (wss:// only).
  * Everything lives in memory and every answer is computed from the requests it got.
  */
 package standin;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpsExchange;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,6 +105,7 @@ public class StandInServer {
         http.start();
         updates.start(this::handle);
         sockets = new GameSockets();
+        sockets.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(updates.tls));
         sockets.setReuseAddr(true);
         sockets.start();
         while (sockets.getPort() == 0) {

@@ -3,8 +3,9 @@
  * https://api.update-service.example through an HTTPS server whose certificate for that name is in
  * standin.p12 (trust.p12 holds it for the JVM's trust store), reached through a plain CONNECT
  * proxy that https.proxyHost/https.proxyPort point at. The same server hands the login and pay
- * hosts, which the certificate also names, to the rest of the stand-in. The package it offers is
- * served on http://dl.dollapp.example.
+ * hosts, which the certificate also names, to the rest of the stand-in, and the game sockets on
+ * 127.0.0.1 use the same certificate. The package it offers is served on
+ * http://dl.dollapp.example.
  */
 package standin;
 
@@ -43,6 +44,8 @@ class UpdateService {
     /** Whether the package can be downloaded. */
     volatile boolean packageServed = true;
 
+    /** The certificate's TLS context. */
+    SSLContext tls;
     private HttpsServer https;
     private ServerSocket tunnel;
 
@@ -53,7 +56,7 @@ class UpdateService {
         }
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        tls = SSLContext.getInstance("TLS");
         tls.init(factory.getKeyManagers(), null, null);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));

@@ -164,7 +164,7 @@ public abstract class AppTestSupport {
         other.uid = "10002";
         other.nickname = "玩家10002";
         server.accounts.put(other.identifier, other);
-        OtherPlayer player = new OtherPlayer("ws://" + GlobalConfig.sAppStart.socket.game
+        OtherPlayer player = new OtherPlayer("wss://" + GlobalConfig.sAppStart.socket.game
                 + "?token=" + other.token + "&identifier=" + other.identifier);
         player.connectBlocking();
         return player;

@@ -10,9 +10,9 @@ import org.java_websocket.handshake.ServerHandshake;
 import java.net.URI;
 
 /**
- * A ws:// text connection whose callbacks arrive on the main thread. One instance can connect
- * again after a disconnect; a disconnected socket delivers nothing more, and a failed attempt
- * reports its close after a pause, so a reconnect loop does not spin.
+ * A ws:// or wss:// text connection whose callbacks arrive on the main thread. One instance can
+ * connect again after a disconnect; a disconnected socket delivers nothing more, and a failed
+ * attempt reports its close after a pause, so a reconnect loop does not spin.
  */
 public class WebSocketConnection {
 

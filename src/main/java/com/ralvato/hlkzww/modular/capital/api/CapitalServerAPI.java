@@ -13,6 +13,7 @@ import com.ralvato.hlkzww.common.utils.AESUtils;
 import com.ralvato.hlkzww.common.utils.LogUtil;
 import com.ralvato.hlkzww.common.web.api.APIProvider;
 import com.ralvato.hlkzww.common.web.api.HttpUtil;
+import com.ralvato.hlkzww.common.web.api.ResultCode;
 import com.ralvato.hlkzww.common.web.api.SimpleServerCallBack;
 import com.ralvato.hlkzww.common.widget.toast.Toaster;
 import com.ralvato.hlkzww.thirdPart.WeChatHelper;
@@ -94,6 +95,7 @@ public class CapitalServerAPI {
                     dialog.dismiss();
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
+                    Toaster.toast(ResultCode.UN_KNOW.msg);
                 }
             }
             @Override

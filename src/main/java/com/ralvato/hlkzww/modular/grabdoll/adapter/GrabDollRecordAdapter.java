@@ -51,7 +51,7 @@ public class GrabDollRecordAdapter extends BaseRecycleAdapter<GameRecordEntity> 
 			ViewHelper.display(info.thumb, dolIv, R.drawable.default_doll);
 			dollNameTv.setText(info.goods_name);
 
-			// A missing or non-numeric create_time falls back to 0, so the row shows the epoch
+			// A missing or non-numeric create_time falls back to 0, so the row shows no time
 			// instead of failing.
 			long long1 = 0;
 			try {
@@ -60,10 +60,10 @@ public class GrabDollRecordAdapter extends BaseRecycleAdapter<GameRecordEntity> 
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 			// create_time is in seconds and is multiplied to milliseconds for the formatter.
-			catchTimeTv.setText(sdf.format(long1 * 1000));
+			catchTimeTv.setText(long1 == 0 ? "" : sdf.format(long1 * 1000));
 
-			// With an empty status the state text is left unchanged, so a recycled row may still
-			// show the previous record's state.
+			// An empty status clears the state text, so a recycled row does not keep the previous
+			// record's state.
 			if(!TextUtils.isEmpty(info.status)){
 				switch (info.status){
 					// Status "1" and "3" both show as a successful grab; "2" shows as a failed
@@ -84,6 +84,8 @@ public class GrabDollRecordAdapter extends BaseRecycleAdapter<GameRecordEntity> 
 						stateTv.setText("");
 						break;
 				}
+			} else {
+				stateTv.setText("");
 			}
 
 			itemView.setOnClickListener(new View.OnClickListener() {
@@ -94,12 +96,12 @@ public class GrabDollRecordAdapter extends BaseRecycleAdapter<GameRecordEntity> 
 						Intent intent = new Intent();
 						intent.putExtra("code_num", info.code_num);
 						// These checks use contains rather than equals, so any status holding the
-						// character "1" takes this branch. A null status or is_send throws here.
-						if (info.status.contains("1")) {
-							if (info.is_send.contains("1")) {
+						// character "1" takes this branch. A missing status or is_send matches nothing.
+						if (info.status != null && info.status.contains("1")) {
+							if (info.is_send != null && info.is_send.contains("1")) {
 								intent.putExtra("come_from","GrabDollRecordActivity");
 								intent.setClass(v.getContext(), MyDollExchangeDetailActivity.class);
-							} else if (info.is_send.contains("2")) {
+							} else if (info.is_send != null && info.is_send.contains("2")) {
 								intent.putExtra("my_doll_type", "2");
 								intent.setClass(v.getContext(), MyDollWaitForSendActivity.class);
 							} else {
@@ -107,7 +109,7 @@ public class GrabDollRecordAdapter extends BaseRecycleAdapter<GameRecordEntity> 
 								intent.setClass(v.getContext(), MyDollWaitForSendActivity.class);
 							}
 
-						} else if (info.status.contains("3")) {
+						} else if (info.status != null && info.status.contains("3")) {
 
 							intent.putExtra("my_doll_type", "3");
 							intent.setClass(v.getContext(), MyDollAlreadyExchangeActivity.class);

@@ -41,7 +41,7 @@ public class InviteRewardsAdapter extends BaseRecycleAdapter<InviteUserInfoEntit
 			tv_nickname.setText(info.nickname);
 			tv_money.setText(info.money);
 
-			// A bad or missing add_time falls back to 0, the epoch.
+			// A bad or missing add_time falls back to 0 and shows no time.
 			long long1 = 0;
 			try {
 				long1 = Long.valueOf(info.add_time);
@@ -49,7 +49,7 @@ public class InviteRewardsAdapter extends BaseRecycleAdapter<InviteUserInfoEntit
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 			// add_time is in seconds, so it is converted to milliseconds before formatting.
-			tv_time.setText(sdf.format(long1 * 1000));
+			tv_time.setText(long1 == 0 ? "" : sdf.format(long1 * 1000));
 
 		}
 

@@ -39,7 +39,7 @@ public class MyDollAdapter extends BaseRecycleAdapter<GameRecordEntity> {
 
 			ViewHelper.display(info.thumb, Ivdollpicture, R.drawable.default_doll);
 			Tvname.setText(info.goods_name);
-			// An unparsable create_time shows as the epoch; the value is seconds and is scaled to
+			// An unparsable create_time shows no time; the value is seconds and is scaled to
 			// milliseconds.
 			long long1 = 0;
 			try {
@@ -47,7 +47,7 @@ public class MyDollAdapter extends BaseRecycleAdapter<GameRecordEntity> {
 			} catch (Exception e) {
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-			tvtime.setText(sdf.format(long1 * 1000));
+			tvtime.setText(long1 == 0 ? "" : sdf.format(long1 * 1000));
 
 		}
 

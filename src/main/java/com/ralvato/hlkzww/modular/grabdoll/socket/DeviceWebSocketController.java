@@ -68,7 +68,7 @@ public class DeviceWebSocketController {
             String deviceId = SPUtil.getString(ApplicationEntrance.getInstance(), "sp_device_id", "");
             String token = SPUtil.getString(ApplicationEntrance.getInstance(), "sp_identifier_token", "");
             if (GlobalConfig.sAppStart != null && GlobalConfig.sAppStart.socket != null && !TextUtils.isEmpty(GlobalConfig.sAppStart.socket.device)) {
-                mWebSocketConnection.connect("ws://" + GlobalConfig.sAppStart.socket.device + "?token=" + token + "&identifier=" + deviceId, new WebSocketConnectionHandler() {
+                mWebSocketConnection.connect("wss://" + GlobalConfig.sAppStart.socket.device + "?token=" + token + "&identifier=" + deviceId, new WebSocketConnectionHandler() {
                     @Override
                     public void onOpen() {
                         super.onOpen();

@@ -176,10 +176,9 @@ public class AppealActivity extends BaseActivity {
     }
 
     /**
-     * Checks every reason whose text contains appeal_info. For example, with appeal_info "abc" and
-     * reasons "abc" and "xabc", both match and resetOtherCheck is called for index 0 and then
-     * index 1. The indexes in datas are used as adapter positions, so datas must be the same list
-     * that was just given to the adapter.
+     * Checks the reason whose text equals appeal_info. For example, with appeal_info "abc" and
+     * reasons "abc" and "xabc", only index 0 is checked. The indexes in datas are used as adapter
+     * positions, so datas must be the same list that was just given to the adapter.
      */
     private void setclick(ArrayList<ReasonEntity> datas) {
         if (mRecordEntity == null) {
@@ -187,7 +186,7 @@ public class AppealActivity extends BaseActivity {
         }
         if (datas.size() > 0 && mRecordEntity.appeal_info != null && !mRecordEntity.appeal_info.isEmpty()) {
             for (int i = 0; i < datas.size(); i++) {
-                if (datas.get(i).reason.contains(mRecordEntity.appeal_info)) {
+                if (mRecordEntity.appeal_info.equals(datas.get(i).reason)) {
                     mAdapter.resetOtherCheck(i);
                 }
             }

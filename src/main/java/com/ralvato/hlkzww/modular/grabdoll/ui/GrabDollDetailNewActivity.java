@@ -634,8 +634,8 @@ public class GrabDollDetailNewActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // Every key, back included, is still passed to the superclass.
         return super.onKeyDown(keyCode, event);
     }
 

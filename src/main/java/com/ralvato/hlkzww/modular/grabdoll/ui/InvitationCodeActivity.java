@@ -152,9 +152,9 @@ public class InvitationCodeActivity extends BaseActivity {
             Toaster.toast("请填写邀请码！");
         } else if (mCode.isEmpty()) {
             Toaster.toast("请填写邀请码！");
-        } else if (mCode.length() < 6) {
-            // Only codes shorter than 6 characters are rejected here. For example, "12345" shows
-            // this toast, while "123456" and longer codes are sent to the server.
+        } else if (mCode.length() != 6) {
+            // Codes of any length but 6 are rejected here. For example, "12345" and "1234567"
+            // show this toast, while "123456" is sent to the server.
             Toaster.toast("请填写6位邀请码！");
         } else {
             // A server error is toasted and the screen stays open for another try; success closes

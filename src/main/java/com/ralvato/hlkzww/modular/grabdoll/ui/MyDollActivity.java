@@ -124,6 +124,12 @@ public class MyDollActivity extends BaseActivity{
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MessageController.getInstance().setDollRegister(null);
+    }
+
     /**
      * Because this is a field initializer, the listener already exists when initViews attaches it.
      * Only the grab record id is handled, and other ids fall through the switch.

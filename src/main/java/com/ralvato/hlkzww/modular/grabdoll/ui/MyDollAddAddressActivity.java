@@ -158,8 +158,12 @@ public class MyDollAddAddressActivity extends BaseActivity {
                     String etcontact=  et_contact.getText().toString().trim();
                     String Etphone=  et_phone.getText().toString().trim();
                     String Etdetailedaddress=  et_detailed_address.getText().toString().trim();
-                    // Only the phone gets a format check here; the other fields are known only to
-                    // be non-empty, through isclick.
+                    // The other fields are known only to be non-empty, through isclick; the area
+                    // label must still show the current picks, and the phone gets a format check.
+                    if (!tv_area.getText().toString().trim().equals((mProvince + "  " + mCity + "  " + mCounty).trim())) {
+                        Toaster.toast("请重新选择所在地区！");
+                        return;
+                    }
                     if (!  ValidatorUtil.isMobile(Etphone)) {
                         Toaster.toast("编写正确的手机号码！");
                         return;

@@ -96,6 +96,7 @@ public class MyDollCoinDetailActivity extends BaseActivity {
             @Override
             public void onSucceed(Context context, List<MyDollCoinDetailEntity> result) {
                 if (result != null && result.size() > 0) {
+                    tv_no_coin_detail.setVisibility(View.GONE);
                     if (isRefresh) {
                         mAdapter.reFreshData(result);
                     } else {

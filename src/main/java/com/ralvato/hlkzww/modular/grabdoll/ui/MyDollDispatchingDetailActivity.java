@@ -444,11 +444,12 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
                     @Override
                     public void onSucceed(Context context,
                                           List<UserAddressListEntity> result) {
-                        // Only the first address is used for shipping. An empty result leaves
-                        // mAddressInfo at its previous value, but the views still switch to the
-                        // add-address prompt.
+                        // Only the first address is used for shipping. An empty result clears
+                        // mAddressInfo, and the views switch to the add-address prompt.
                         if (result != null && result.size() > 0) {
                             mAddressInfo = result.get(0);
+                        } else {
+                            mAddressInfo = null;
                         }
                         initmView(result);
                     }

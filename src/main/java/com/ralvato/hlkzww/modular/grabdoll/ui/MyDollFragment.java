@@ -236,7 +236,7 @@ public class MyDollFragment extends BaseFragment {
                 }
                 // The count is forwarded whenever a body exists, even when its list is empty or
                 // null.
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     ((MyDollActivity) getActivity()).setData(result.num);
                 }
             }

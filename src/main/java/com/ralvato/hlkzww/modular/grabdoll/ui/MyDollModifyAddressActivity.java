@@ -251,7 +251,8 @@ public class MyDollModifyAddressActivity extends BaseActivity {
 
                 // The area label changes only when a county is picked, using the same two-space
                 // format as setInfo. Closing the dialog earlier leaves the old label in place
-                // while mCity or mCounty may already be cleared.
+                // while mProvince, mCity or mCounty may already differ, so saving asks for the
+                // area again.
                 tv_area.setText(mProvince+"  "+mCity+"  "+mCounty);
                 // Closes after 300 ms so the picked county can be seen first. The isShowing check
                 // covers a dialog the user has already closed.
@@ -278,7 +279,7 @@ public class MyDollModifyAddressActivity extends BaseActivity {
      */
     private void getListUserAddress(){
         // Only the first address in the result is used. An empty result or an error leaves mEntity
-        // null, so the save button does nothing.
+        // null, so the save button does nothing; an error shows its message.
         GrabDollServerAPI.getUserAddressList(this ,new ServerCallBack<List<UserAddressListEntity>>() {
             @Override
             public void onSucceed(Context context, List<UserAddressListEntity> result) {
@@ -289,7 +290,7 @@ public class MyDollModifyAddressActivity extends BaseActivity {
 
             @Override
             public void onError(Context context, String code, String errorMsg) {
-
+                Toaster.toast(errorMsg);
             }
 
             @Override
@@ -338,7 +339,7 @@ public class MyDollModifyAddressActivity extends BaseActivity {
             Toaster.toast("请输入手机号！");
         }else if(Etdetailedaddress.isEmpty()){
             Toaster.toast("请输入详细地址！");
-        }else if(Tvarea.isEmpty()){
+        }else if(Tvarea.isEmpty() || !Tvarea.equals((mProvince+"  "+mCity+"  "+mCounty).trim())){
             Toaster.toast("请重新选择所在地区！");
         }else if(!ValidatorUtil.isMobile(Etphone)){
             Toaster.toast("编写正确的手机号码！");

@@ -57,8 +57,12 @@ public class MediaPlayerController {
      */
     public void startLong(Context context, int resId) {
         try {
-            // Replaces the shared player without stopping or releasing the old one and does not
-            // update isRepeat, so resume uses the last value set by start.
+            // Releases the old player, which also stops it, and marks the sound as a loop, so
+            // resume restarts it.
+            if (sMediaPlayer != null) {
+                sMediaPlayer.release();
+            }
+            isRepeat = true;
             sMediaPlayer = MediaPlayer.create(context, resId);
             if (sMediaPlayer != null)
                 sMediaPlayer.prepare();
@@ -85,7 +89,7 @@ public class MediaPlayerController {
             if (sMediaPlayer.isPlaying()) {
                 sMediaPlayer.stop();
             }
-            sMediaPlayer.reset();
+            sMediaPlayer.release();
             // MediaPlayer.create returns an already prepared player, or null on failure.
             sMediaPlayer = MediaPlayer.create(context, resId);
             if (sMediaPlayer != null)

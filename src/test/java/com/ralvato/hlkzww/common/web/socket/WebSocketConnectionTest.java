@@ -47,7 +47,7 @@ public class WebSocketConnectionTest extends AppTestSupport {
         loadConfig();
         events.clear();
         WebSocketConnection game = new WebSocketConnection();
-        game.connect("ws://" + GlobalConfig.sAppStart.socket.game + "?token=" + account.token + "&identifier=" + account.identifier, recorder());
+        game.connect("wss://" + GlobalConfig.sAppStart.socket.game + "?token=" + account.token + "&identifier=" + account.identifier, recorder());
         waitFor(() -> events.contains("open"));
         game.disconnect();
         assertFalse(game.isConnected());

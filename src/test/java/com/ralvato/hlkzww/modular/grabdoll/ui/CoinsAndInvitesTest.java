@@ -80,16 +80,20 @@ public class CoinsAndInvitesTest extends AppTestSupport {
     @Test
     public void coinRecordsRefreshAndLoadMore() throws Exception {
         account = signIn();
+        MyDollCoinDetailActivity activity = start(MyDollCoinDetailActivity.class, null);
+        android.view.View empty = activity.findViewById(R.id.tv_no_coin_detail);
+        waitFor(() -> empty.getVisibility() == android.view.View.VISIBLE);
         for (int i = 0; i < 25; i++) {
             account.changeCoins(i % 2 == 0 ? 20 : -10, i % 2 == 0 ? "兑换娃娃" : "游戏消费");
         }
-        MyDollCoinDetailActivity activity = start(MyDollCoinDetailActivity.class, null);
+        android.view.View refresh = activity.findViewById(R.id.refresh_layout);
+        drag(refresh, 10, 600);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(android.view.View.GONE, empty.getVisibility());
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("+20", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_money)).getText().toString());
 
-        android.view.View refresh = activity.findViewById(R.id.refresh_layout);
         drag(refresh, 900, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
     }
@@ -108,13 +112,13 @@ public class CoinsAndInvitesTest extends AppTestSupport {
 
         tap(activity.findViewById(R.id.tc_commit));
         assertEquals("请填写邀请码！", latestToast());
-        code.setText("HL1");
+        code.setText("H1");
         tap(activity.findViewById(R.id.tc_commit));
         assertEquals("请填写6位邀请码！", latestToast());
-        code.setText("HL00000");
+        code.setText("H00000");
         tap(activity.findViewById(R.id.tc_commit));
         waitFor(() -> "邀请码无效".equals(latestToast()));
-        code.setText("HL10009");
+        code.setText("H10009");
         tap(activity.findViewById(R.id.tc_commit));
         waitFor(activity::isFinishing);
         assertEquals("邀请码提交成功！", latestToast());
@@ -122,7 +126,7 @@ public class CoinsAndInvitesTest extends AppTestSupport {
 
         InvitationCodeActivity again = start(InvitationCodeActivity.class, null);
         EditText locked = again.findViewById(R.id.et_invitation_code);
-        waitFor(() -> "HL10009".equals(locked.getText().toString()));
+        waitFor(() -> "H10009".equals(locked.getText().toString()));
         assertFalse(locked.isEnabled());
         assertTrue(((TextView) again.findViewById(R.id.tv_prompting)).getText().toString().contains("好友"));
     }
@@ -132,11 +136,11 @@ public class CoinsAndInvitesTest extends AppTestSupport {
         account = signIn();
         for (int i = 0; i < 3; i++) {
             account.invited.add(new org.json.JSONObject().put("uid", "2" + i).put("nickname", "朋友" + i).put("portrait", "")
-                    .put("invite_code", "HL10001").put("money", "60").put("add_time", "1700000000"));
+                    .put("invite_code", "H10001").put("money", "60").put("add_time", "1700000000"));
         }
         InviteRewardsActivity activity = start(InviteRewardsActivity.class, null);
         TextView code = activity.findViewById(R.id.tv_invite_code);
-        waitFor(() -> "HL10001".equals(code.getText().toString()));
+        waitFor(() -> "H10001".equals(code.getText().toString()));
         assertEquals("共3人，累计获得180娃娃币", ((TextView) activity.findViewById(R.id.tv_num_money)).getText().toString());
         RecyclerView friends = activity.findViewById(R.id.recycler_view);
         assertEquals(3, friends.getAdapter().getItemCount());
@@ -155,6 +159,6 @@ public class CoinsAndInvitesTest extends AppTestSupport {
         tap(share.findViewById(R.id.tv_share_qq));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("HL10001"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("H10001"));
     }
 }

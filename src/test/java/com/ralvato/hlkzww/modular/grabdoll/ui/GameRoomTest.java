@@ -1,6 +1,7 @@
 package com.ralvato.hlkzww.modular.grabdoll.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,10 @@ public class GameRoomTest extends AppTestSupport {
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tap(timedOut.findViewById(R.id.tv_right));
         waitFor(() -> room.findViewById(R.id.ll_catching).getVisibility() == View.VISIBLE);
-        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog quit = nextDialog(timedOut);
+        assertFalse("back during a round asks first", room.isFinishing());
         tap(quit.findViewById(R.id.tv_sure));
         assertTrue(room.isFinishing());
     }
@@ -133,6 +136,25 @@ public class GameRoomTest extends AppTestSupport {
         made.setLayerIv(new android.widget.ImageView(room));
         made.playLiveSteam("rtmp://live.dollapp.example/1a", "rtmp://live.dollapp.example/1b");
         waitFor(() -> madeTurn.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void soundsReleaseTheirPlayersAndTheLoopResumesAfterAPause() {
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        com.ralvato.hlkzww.modular.grabdoll.utils.MediaPlayerController sounds = com.ralvato.hlkzww.modular.grabdoll.utils.MediaPlayerController.getInstance();
+        sounds.playActionMusic(app(), R.raw.device, null);
+        sounds.playActionMusic(app(), R.raw.device, null);
+        sounds.startLong(app(), R.raw.move_l);
+        sounds.startLong(app(), R.raw.move_l);
+        sounds.pause();
+        sounds.resume();
+        android.media.MediaPlayer loop = players.get(players.size() - 1);
+        assertTrue(loop.isPlaying());
+        for (android.media.MediaPlayer earlier : players.subList(0, players.size() - 1)) {
+            assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+        }
     }
 
     private static boolean shows(android.view.ViewGroup danmaku, String text) {

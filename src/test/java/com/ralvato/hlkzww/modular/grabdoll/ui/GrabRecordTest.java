@@ -31,22 +31,23 @@ public class GrabRecordTest extends AppTestSupport {
         account.addRecord("寄存", "1");
         account.addRecord("待发", "1").put("is_send", "2");
         account.addRecord("兑换", "1").put("status", "3");
+        account.addRecord("未知", "1").remove("is_send");
         GrabDollRecordActivity activity = start(GrabDollRecordActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         android.view.View refresh = activity.findViewById(R.id.refresh_layout);
         drag(refresh, 900, 100);
-        waitFor(() -> list.getAdapter().getItemCount() == 24);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
 
-        String[] expected = {MyDollAlreadyExchangeActivity.class.getName(), MyDollWaitForSendActivity.class.getName(),
-                MyDollExchangeDetailActivity.class.getName(), AppealActivity.class.getName()};
+        String[] expected = {MyDollWaitForSendActivity.class.getName(), MyDollAlreadyExchangeActivity.class.getName(),
+                MyDollWaitForSendActivity.class.getName(), MyDollExchangeDetailActivity.class.getName(), AppealActivity.class.getName()};
         for (int row = 0; row < expected.length; row++) {
             list.scrollToPosition(row);
             tapItem(list, row);
             assertEquals(expected[row], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals("抓取失败", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("抓取失败", ((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_state)).getText().toString());
     }
 
     private AppealActivity appeal(JSONObject record) throws Exception {

@@ -53,6 +53,7 @@ public class ShippingTest extends AppTestSupport {
     @Test
     public void oneDollPaysPostageAfterConfirmAndOpensTheOrder() throws Exception {
         withConfig();
+        addAddress();
         JSONObject doll = account.addRecord("小熊", "1");
         // its code number holds the first one's: only the doll the screen was opened for is ticked
         JSONObject other = account.addRecord("小兔", "1").put("code_num", doll.getString("code_num") + "0");
@@ -60,12 +61,15 @@ public class ShippingTest extends AppTestSupport {
         MyDollDispatchingDetailActivity activity = controller.get();
         assertEquals("10(娃娃币)", ((TextView) activity.findViewById(R.id.tv_is_free)).getText().toString());
 
+        account.addresses.clear(); // removed elsewhere
+        controller.pause().resume();
+        waitFor(() -> activity.findViewById(R.id.tv_modify_address).getVisibility() == View.GONE);
         tap(activity.findViewById(R.id.tv_wait_for_send));
         assertEquals("请先添加邮寄信息！", latestToast());
         addAddress();
         controller.pause().resume();
         TextView name = activity.findViewById(R.id.tv_name);
-        waitFor(() -> name.getText().toString().startsWith("张三"));
+        waitFor(() -> name.getVisibility() == View.VISIBLE && name.getText().toString().startsWith("张三"));
 
         tap(activity.findViewById(R.id.tv_wait_for_send));
         Dialog postage = latestDialog();
@@ -150,10 +154,23 @@ public class ShippingTest extends AppTestSupport {
         tap(activity.findViewById(R.id.tv_modify_save));
         assertEquals("请输入详细地址！", latestToast());
         ((EditText) activity.findViewById(R.id.et_detailed_address)).setText("三号路");
+
+        AddressParseController.getInstance().parsecAddressFromXml(app());
+        waitFor(() -> !AddressParseController.getInstance().getProvinceEntityList().isEmpty());
+        tap(activity.findViewById(R.id.tv_area));
+        Dialog picker = latestDialog();
+        tapItem(picker.findViewById(R.id.recycler_province), 1); // another province, then closed
+        idle(400);
+        tap(picker.findViewById(R.id.iv_close));
+        tap(activity.findViewById(R.id.tv_modify_save));
+        assertEquals("请重新选择所在地区！", latestToast());
+        tap(activity.findViewById(R.id.tv_area));
+        pickArea(latestDialog());
         tap(activity.findViewById(R.id.tv_modify_save));
         waitFor(activity::isFinishing);
         assertEquals(1, account.addresses.size());
         assertEquals("三号路", account.addresses.get(0).getString("address"));
+        assertEquals("东城区", account.addresses.get(0).getString("county"));
     }
 
     @Test
