@@ -68,8 +68,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         // Inflated without a parent, so layout_ attributes on the item's root view are not
         // applied.
         View item = View.inflate(parent.getContext(), getLayout(), null);
-        final BaseViewHolder baseViewHolder = new BaseViewHolder(item);
-        return baseViewHolder;
+        return new BaseViewHolder(item);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class CodeNumManager {
     public static ArrayList<String> getCodeNum(Context context) {
         Set<String> stringSet = SPUtil.getList(context, "code_num", new HashSet<String>());
         ArrayList<String> codeNumList = new ArrayList<>();
-        Iterator i = stringSet.iterator();
+        Iterator<String> i = stringSet.iterator();
         while (i.hasNext()) {
-            String codeNum = (String) i.next();
+            String codeNum = i.next();
             codeNumList.add(codeNum);
         }
         return codeNumList;
@@ -33,9 +33,9 @@ public class CodeNumManager {
     public static void addCodeNum(Context context, String codeNum) {
         Set<String> stringSet = SPUtil.getList(context, "code_num", new HashSet<String>());
         if (stringSet.size() > 30) {  // 超过30条时先删除一条旧记录
-            Iterator i = stringSet.iterator();
+            Iterator<String> i = stringSet.iterator();
             while (i.hasNext()) {
-                String deleteCodeNum = (String) i.next();
+                String deleteCodeNum = i.next();
                 stringSet.remove(deleteCodeNum); // 删除StringSet中第一条记录
                 break;
             }

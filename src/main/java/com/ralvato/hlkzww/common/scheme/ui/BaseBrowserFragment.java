@@ -40,7 +40,7 @@ public abstract class BaseBrowserFragment extends BaseFragment {
     protected boolean isReload;
     protected ImageView mLoadingIv;
     protected boolean isLoadError;
-    public static final long CLICK_INTERNAL = 400;
+    public static final long CLICK_INTERVAL = 400;
     private long mPlatformClickTime;
     private IWebViewListener mIWebViewListener;
 
@@ -71,7 +71,7 @@ public abstract class BaseBrowserFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     long now = System.currentTimeMillis();
-                    if (now - mPlatformClickTime < CLICK_INTERNAL) {
+                    if (now - mPlatformClickTime < CLICK_INTERVAL) {
                         mPlatformClickTime = now;
                         return true;
                     }

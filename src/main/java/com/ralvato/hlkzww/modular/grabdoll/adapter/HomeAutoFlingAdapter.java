@@ -21,8 +21,7 @@ public class HomeAutoFlingAdapter extends AutoFlingPagerAdapter<BannerBean> {
 	@Override
 	public View instantiateView(Context context) {
 		// Inflated with no parent, so the root's layout params in the XML are not applied.
-		View view = LayoutInflater.from(context).inflate(R.layout.view_banner_item, null);
-		return view;
+		return LayoutInflater.from(context).inflate(R.layout.view_banner_item, null);
 
 	}
 

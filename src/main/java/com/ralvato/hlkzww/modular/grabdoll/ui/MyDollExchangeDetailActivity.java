@@ -64,7 +64,7 @@ public class MyDollExchangeDetailActivity extends BaseActivity {
      * Value of the come_from extra, checked against MY_DOLL_FRAGMENT after a successful exchange
      * to decide which screens to close.
      */
-    private String typeForm;
+    private String comeFrom;
     /**
      * Possible come_from values; MyDollFragment sends MY_DOLL_FRAGMENT, and MY_DOLL_EXCHANGE is
      * the tag passed to the doll register's change callback.
@@ -91,7 +91,7 @@ public class MyDollExchangeDetailActivity extends BaseActivity {
         super.initViews();
         try{
             mCodenum = getIntent().getStringExtra("code_num");
-            typeForm = getIntent().getStringExtra("come_from");
+            comeFrom = getIntent().getStringExtra("come_from");
         }catch (Exception e){
             LogUtil.e(e.getMessage());
         }
@@ -192,7 +192,7 @@ public class MyDollExchangeDetailActivity extends BaseActivity {
                             // This uses contains, not equals, so any come_from text including
                             // MY_DOLL_FRAGMENT closes only this screen; otherwise
                             // GrabDollRecordActivity is closed too.
-                            if (typeForm.contains(MY_DOLL_FRAGMENT)){
+                            if (comeFrom.contains(MY_DOLL_FRAGMENT)){
                                 AppManager.getInstance().killActivity(MyDollExchangeDetailActivity.this);
                             }else{
                                 try{
