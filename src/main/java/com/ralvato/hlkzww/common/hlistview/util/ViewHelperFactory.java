@@ -48,9 +48,9 @@ public class ViewHelperFactory {
     }
 
     public static ViewHelper create(View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return new ViewHelper16(view);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new ViewHelper14(view);
         }
         return new ViewHelperDefault(view);
