@@ -197,15 +197,15 @@ public class AppealActivity extends BaseActivity {
         if (mRecordEntity != null) {
             ViewHelper.display(mRecordEntity.thumb, mDollIv, R.drawable.default_doll);
             mDollNameTv.setText(mRecordEntity.goods_name);
-            // create_time is a string of seconds; if it cannot be parsed, time stays 0. The value
-            // is multiplied by 1000 because SimpleDateFormat expects milliseconds, so "1500000000"
-            // is formatted as 1500000000000 ms.
+            // create_time is a string of seconds; if it cannot be parsed, time stays 0 and no time
+            // follows the label. The value is multiplied by 1000 because SimpleDateFormat expects
+            // milliseconds, so "1500000000" is formatted as 1500000000000 ms.
             long time = 0;
             try {
                 time = Long.valueOf(mRecordEntity.create_time);
             } catch (Exception ignored) {}
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            mCatchTimeIv.setText("抓取时间: " + format.format(time * 1000L));
+            mCatchTimeIv.setText("抓取时间: " + (time == 0 ? "" : format.format(time * 1000L)));
             // Status "1" is success, "2" failure and "3" exchanged, each with its own colour; any
             // other value clears the text. An empty status leaves the view as the layout set it.
             if (!TextUtils.isEmpty(mRecordEntity.status)) {

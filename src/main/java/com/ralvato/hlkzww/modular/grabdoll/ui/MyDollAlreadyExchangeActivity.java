@@ -102,8 +102,8 @@ public class MyDollAlreadyExchangeActivity extends BaseActivity {
             tv_name.setText(info.data.get(0).goods_name);
             tv_num.setText(info.data.get(0).num);
             tv_convert_money.setText(info.data.get(0).convert_money);
-            // create_time is read as seconds; if it does not parse as a long, time stays 0 and the
-            // epoch start is shown.
+            // create_time is read as seconds; if it does not parse as a long, time stays 0 and no
+            // time is shown.
             long time = 0;
             try {
                 time = Long.valueOf(info.data.get(0).create_time);
@@ -115,7 +115,7 @@ public class MyDollAlreadyExchangeActivity extends BaseActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             // Seconds are multiplied by 1000 because format expects milliseconds, e.g. 60 becomes
             // 60000.
-            tv_time.setText(formatter.format(time * 1000L));
+            tv_time.setText(time == 0 ? "" : formatter.format(time * 1000L));
             ViewHelper.display(info.data.get(0).thumb, iv_doll_pic, R.drawable.default_doll);
         }
     }

@@ -258,8 +258,8 @@ public class MyDollExchangeDetailActivity extends BaseActivity {
             Tvconvertmoney.setText(info.data.get(0).convert_money);
             ViewHelper.display(info.data.get(0).thumb,Ivdollpic, R.drawable.default_doll);
             // create_time is parsed as seconds and multiplied by 1000 for milliseconds, so
-            // "1500000000" becomes 1500000000000. An unparsable value leaves time at 0 and the
-            // epoch start is shown. The format uses the device's default time zone and keeps a
+            // "1500000000" becomes 1500000000000. An unparsable value leaves time at 0 and no
+            // time is shown. The format uses the device's default time zone and keeps a
             // double space between date and time.
             long time = 0;
             try{
@@ -268,7 +268,7 @@ public class MyDollExchangeDetailActivity extends BaseActivity {
 
             }
             SimpleDateFormat formatnow  = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            Tvcreatetime.setText(formatnow.format(time*1000));
+            Tvcreatetime.setText(time == 0 ? "" : formatnow.format(time*1000));
         }
     }
 }
